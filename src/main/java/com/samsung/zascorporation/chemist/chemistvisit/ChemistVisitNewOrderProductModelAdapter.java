@@ -1,0 +1,106 @@
+package com.samsung.zascorporation.chemist.chemistvisit;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.samsung.zascorporation.R;
+import com.samsung.zascorporation.model.ProductModel;
+
+import java.util.ArrayList;
+
+public class ChemistVisitNewOrderProductModelAdapter extends RecyclerView.Adapter<ChemistVisitNewOrderProductModelAdapter.ViewHolder> {
+    private ArrayList<ProductModel> productOrderList = new ArrayList<>();
+    private Context context;
+
+    public ChemistVisitNewOrderProductModelAdapter(ArrayList<ProductModel> productOrderList, Context context) {
+        this.productOrderList = productOrderList;
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_new_order, parent, false);
+
+        return new ViewHolder(itemView);
+    }
+
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        holder.tvMedicineName.setText(productOrderList.get(position).getBrandName());
+        holder.tvMedicineCode.setText(productOrderList.get(position).getProductCode());
+        holder.tvMedicinePackSize.setText(productOrderList.get(position).getProductPackSize());
+        holder.tvMedicinePrice.setText(String.valueOf(productOrderList.get(position).getProductTradePrice()));
+        holder.tvProductStock.setText(String.valueOf(productOrderList.get(position).getProductStock()));
+
+        holder.imgRemoveOrder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                productOrderList.remove(position);
+                notifyDataSetChanged();
+            }
+        });
+
+        holder.etMedicineQuantity.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                Integer productQuantity;
+
+                if (charSequence.length() > 0 ) {
+                    productQuantity = Integer.parseInt(charSequence.toString());
+                } else {
+                    productQuantity = 0;
+                }
+
+                ProductModel productModelResult = productOrderList.get(position);
+                productModelResult.setProductQuantity(productQuantity);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return productOrderList.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvMedicineName;
+        private TextView tvMedicineCode;
+        private TextView tvMedicinePackSize;
+        private TextView tvMedicinePrice;
+        private TextView tvProductStock;
+        private EditText etMedicineQuantity;
+        private ImageView imgRemoveOrder;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+
+            tvMedicineName = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_medicine_name);
+            tvMedicineCode = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_medicine_code);
+            tvMedicinePackSize = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_pack_size);
+            tvMedicinePrice = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_total_price);
+            tvProductStock = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_stock);
+            etMedicineQuantity = (EditText) itemView.findViewById(R.id.et_list_item_chemist_visit_new_order_quantity);
+            imgRemoveOrder = (ImageView) itemView.findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order);
+        }
+    }
+
+}
