@@ -95,10 +95,12 @@ public class DoctorVisitViewDetailsVolley {
                                             doctorVisitViewDetailsList.add(productModel);
                                         }
 
-                                        onVisitDetailsReadyListener.onVisitDetailsReady(true);
                                         System.out.println(response);
                                     }
                                 }
+
+                                // a visit without an order has no lines and is ready too
+                                onVisitDetailsReadyListener.onVisitDetailsReady(true);
 
                                 doctorVisitViewDetailsProductModelAdapter.notifyDataSetChanged();
                                 progressDialog.dismiss();

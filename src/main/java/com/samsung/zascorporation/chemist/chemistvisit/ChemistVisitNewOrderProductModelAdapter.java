@@ -34,7 +34,7 @@ public class ChemistVisitNewOrderProductModelAdapter extends RecyclerView.Adapte
 
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.tvMedicineName.setText(productOrderList.get(position).getBrandName());
         holder.tvMedicineCode.setText(productOrderList.get(position).getProductCode());
         holder.tvMedicinePackSize.setText(productOrderList.get(position).getProductPackSize());
@@ -65,8 +65,11 @@ public class ChemistVisitNewOrderProductModelAdapter extends RecyclerView.Adapte
                     productQuantity = 0;
                 }
 
-                ProductModel productModelResult = productOrderList.get(position);
-                productModelResult.setProductQuantity(productQuantity);
+                // watchers stay on recycled rows: the row's current item takes the quantity
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    productOrderList.get(adapterPosition).setProductQuantity(productQuantity);
+                }
             }
 
             @Override

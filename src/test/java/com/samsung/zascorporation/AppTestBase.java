@@ -1,0 +1,194 @@
+package com.samsung.zascorporation;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.RequestQueue;
+import com.samsung.zascorporation.app.ZasCorporationApplication;
+import com.samsung.zascorporation.common.HomeActivity;
+import com.samsung.zascorporation.common.LoginActivity;
+import com.samsung.zascorporation.service.GPSTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendStub;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in of stubs/, which the JVM's proxy
+ * settings point the app's requests at; the test plays the phone and the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final long PA_USER = 1001;
+    protected static final String PA_PASSWORD = "rahim123";
+    protected static final long AM_USER = 1002;
+    protected static final String AM_PASSWORD = "karim123";
+
+    private final AtomicInteger pendingRequests = new AtomicInteger();
+    protected final AtomicInteger requestsSent = new AtomicInteger();
+    protected BackendStub backend;
+    protected Application app;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(0, Paths.get("stubs/backend/seed.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        app = RuntimeEnvironment.getApplication();
+        ZasCorporationApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                requestsSent.incrementAndGet();
+                pendingRequests.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pendingRequests.decrementAndGet();
+            }
+        });
+    }
+
+    @After
+    public void stopBackend() {
+        ZasCorporationApplication.getInstance().getRequestQueue().stop();
+        backend.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Lets the main thread run, Volley's answers among its work, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until every request that the app sent has had its answer handled. */
+    protected void waitForAnswers() {
+        waitUntil(() -> pendingRequests.get() == 0);
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity starts another one, and starts that one as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            // a permission request is the system's screen, not one of the app's
+            if (started != null && started.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the newest dialog, once it is another than the one given. */
+    protected static Dialog dialogAfter(Dialog previous) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogMessage(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static String dialogTitle(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    protected static void press(Dialog dialog, int button) {
+        ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen and opens the home screen that it starts. */
+    protected HomeActivity logIn(long userId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_activity_login_user_id, String.valueOf(userId));
+        type(login, R.id.et_activity_login_password, password);
+        login.findViewById(R.id.btn_activity_login).performClick();
+        return next(login, HomeActivity.class);
+    }
+
+    /** The phone's part: Play services of the given version, location on and permitted. */
+    protected void preparePhone(int playServicesVersion) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.versionCode = playServicesVersion;
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Runs the GPSTracker that the app asked for, as the system would start it. */
+    protected ServiceController<GPSTracker> startRequestedTracker() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull("no service was started", intent);
+        ServiceController<GPSTracker> tracker = Robolectric.buildService(GPSTracker.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tracker;
+    }
+
+    /** A location fix from the device's GPS. */
+    protected void setLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(8f);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

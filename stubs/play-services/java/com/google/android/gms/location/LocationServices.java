@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services (not available here): only the members that the app calls,
+ * doing their work from the device's own state. See stubs/README.md.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+    public static final Api API = new Api();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services (not available here): only the members that the app calls,
+ * doing their work from the device's own state. See stubs/README.md.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public class MapsInitializer {
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
