@@ -1,6 +1,8 @@
 package com.samsung.zascorporation;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +14,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +61,8 @@ public abstract class AppTestBase {
     private final AtomicInteger pendingRequests = new AtomicInteger();
     protected final AtomicInteger requestsSent = new AtomicInteger();
     protected BackendStub backend;
+    /** The intent of the screen that next() started last. */
+    protected Intent lastStarted;
     protected Application app;
 
     @Before
@@ -104,11 +114,11 @@ public abstract class AppTestBase {
     }
 
     protected static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     /** Waits until the activity starts another one, and starts that one as the system would. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
         waitUntil(() -> {
             Intent started = shadowOf(from).peekNextStartedActivity();
             // a permission request is the system's screen, not one of the app's
@@ -119,10 +129,19 @@ public abstract class AppTestBase {
             return started != null;
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
+        lastStarted = intent;
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Only the system's permission request, if anything, was started. */
+    protected static void assertNoScreenStarted(Activity activity) {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertNull(String.valueOf(started.getComponent()), started.getComponent());
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -160,6 +179,48 @@ public abstract class AppTestBase {
         type(login, R.id.et_activity_login_password, password);
         login.findViewById(R.id.btn_activity_login).performClick();
         return next(login, HomeActivity.class);
+    }
+
+    /** Hands the result that a screen finished with to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Intent request, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** Lays a list out tall enough to hold every row and returns the row views' texts. */
+    protected static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(texts(list.findViewHolderForAdapterPosition(i).itemView).trim());
+        }
+        return rows;
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        rows(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The SearchView of a screen's toolbar menu. */
+    protected static SearchView search(Activity activity, int toolbarId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SearchView) ((Toolbar) activity.findViewById(toolbarId)).getMenu().findItem(R.id.search).getActionView();
     }
 
     /** The phone's part: Play services of the given version, location on and permitted. */

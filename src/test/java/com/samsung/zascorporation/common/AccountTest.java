@@ -56,7 +56,7 @@ public class AccountTest extends AppTestBase {
 
         submitLogin(login, String.valueOf(PA_USER), "wrong");
         waitForToast("Invalid user ID or password!");
-        assertNull(shadowOf(login).peekNextStartedActivity() == null ? null : shadowOf(login).peekNextStartedActivity().getComponent());
+        assertNoScreenStarted(login);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class AccountTest extends AppTestBase {
         waitForAnswers();
         assertTrue(home.isFinishing());
         assertTrue(login.findViewById(R.id.btn_activity_login).isShown());
-        assertNull(shadowOf(login).peekNextStartedActivity() == null ? null : shadowOf(login).peekNextStartedActivity().getComponent());
+        assertNoScreenStarted(login);
     }
 
     @Test
