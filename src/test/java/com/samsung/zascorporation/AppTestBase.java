@@ -28,6 +28,7 @@ import com.android.volley.RequestQueue;
 import com.samsung.zascorporation.app.ZasCorporationApplication;
 import com.samsung.zascorporation.common.HomeActivity;
 import com.samsung.zascorporation.common.LoginActivity;
+import com.samsung.zascorporation.product.ProductListActivity;
 import com.samsung.zascorporation.service.GPSTracker;
 
 import org.junit.After;
@@ -215,6 +216,29 @@ public abstract class AppTestBase {
             }
         }
         return texts.toString();
+    }
+
+    /** Opens the product picker from a visit screen, ticks the named products and returns them. */
+    protected void pickProducts(Activity order, int addButtonId, String... names) {
+        order.findViewById(addButtonId).performClick();
+        ProductListActivity picker = next(order, ProductListActivity.class);
+        Intent request = lastStarted;
+        waitForAnswers();
+        RecyclerView products = picker.findViewById(R.id.rv_product_list_recycler_view);
+        List<String> rows = rows(products);
+        for (String name : names) {
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.get(i).startsWith(name)) {
+                    row(products, i).findViewById(R.id.cb_list_item_product_list).performClick();
+                }
+            }
+        }
+        picker.findViewById(R.id.fab_product_list_done).performClick();
+        returnResult(order, request, picker);
+    }
+
+    protected static void quantity(RecyclerView lines, int position, String quantity) {
+        ((EditText) row(lines, position).findViewById(R.id.et_list_item_chemist_visit_new_order_quantity)).setText(quantity);
     }
 
     /** The SearchView of a screen's toolbar menu. */

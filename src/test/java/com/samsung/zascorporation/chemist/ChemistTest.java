@@ -60,30 +60,6 @@ public class ChemistTest extends AppTestBase {
         returnResult(order, request, list);
     }
 
-    /** Opens the product picker from the order, ticks the named products and returns. */
-    private ProductListActivity pickProducts(ChemistVisitNewOrderActivity order, String... names) {
-        order.findViewById(R.id.btn_chemist_visit_new_order_add_order).performClick();
-        ProductListActivity picker = next(order, ProductListActivity.class);
-        Intent request = lastStarted;
-        waitForAnswers();
-        RecyclerView products = picker.findViewById(R.id.rv_product_list_recycler_view);
-        List<String> rows = rows(products);
-        for (String name : names) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (rows.get(i).startsWith(name)) {
-                    row(products, i).findViewById(R.id.cb_list_item_product_list).performClick();
-                }
-            }
-        }
-        picker.findViewById(R.id.fab_product_list_done).performClick();
-        returnResult(order, request, picker);
-        return picker;
-    }
-
-    private static void quantity(RecyclerView lines, int position, String quantity) {
-        ((EditText) row(lines, position).findViewById(R.id.et_list_item_chemist_visit_new_order_quantity)).setText(quantity);
-    }
-
     @Test
     public void chemistListShowsTheLocationsChemistsAndFiltersByName() {
         ChemistListActivity list = chemistList(PA_USER, PA_PASSWORD);
@@ -171,7 +147,7 @@ public class ChemistTest extends AppTestBase {
         quantity(lines, 0, "4");
 
         // asked again, the picker shows Seclo ticked and hands it back with its quantity
-        pickProducts(order, "Napa 500");
+        pickProducts(order, R.id.btn_chemist_visit_new_order_add_order, "Napa 500");
         assertEquals(2, rows(lines).size());
         assertTrue(rows(lines).get(0).startsWith("Seclo 20"));
         quantity(lines, 1, "10");
@@ -187,7 +163,7 @@ public class ChemistTest extends AppTestBase {
         assertEquals("No Chemist Selected", dialogTitle(dialogAfter(null)));
 
         pickChemist(order, 1);
-        pickProducts(order, "Monas 10", "Seclo 20", "Napa 500");
+        pickProducts(order, R.id.btn_chemist_visit_new_order_add_order, "Monas 10", "Seclo 20", "Napa 500");
         RecyclerView lines = order.findViewById(R.id.rv_chemist_visit_new_order_recycler_view);
         assertEquals(3, rows(lines).size());
         int sent = requestsSent.get();
