@@ -178,7 +178,10 @@ public abstract class AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_activity_login_user_id, String.valueOf(userId));
         type(login, R.id.et_activity_login_password, password);
+        ShadowToast.reset();
         login.findViewById(R.id.btn_activity_login).performClick();
+        // the server's answer, not a login saved before, is what opens home here
+        waitForToast("Successfully Logged-In");
         return next(login, HomeActivity.class);
     }
 
