@@ -68,6 +68,12 @@ public class BackendStub {
         server.stop(0);
     }
 
+    /** The newest row of a table, as the app's requests left it. */
+    public synchronized JSONObject newest(String table) throws JSONException {
+        JSONArray rows = db.getJSONArray(table);
+        return rows.getJSONObject(rows.length() - 1);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");

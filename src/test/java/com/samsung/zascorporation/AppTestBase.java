@@ -1,5 +1,6 @@
 package com.samsung.zascorporation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import com.samsung.zascorporation.common.LoginActivity;
 import com.samsung.zascorporation.product.ProductListActivity;
 import com.samsung.zascorporation.service.GPSTracker;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -207,7 +210,7 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String texts(View view) {
+    protected static String texts(View view) {
         if (view instanceof TextView && !(view instanceof EditText) && view.isShown()) {
             return ((TextView) view).getText() + " ";
         }
@@ -239,8 +242,19 @@ public abstract class AppTestBase {
         returnResult(order, request, picker);
     }
 
+    /** An order line's row, scrolled into view in the screen's own layout, as on a phone. */
+    protected static View line(RecyclerView lines, int position) {
+        lines.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return lines.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static EditText quantityBox(RecyclerView lines, int position) {
+        return line(lines, position).findViewById(R.id.et_list_item_chemist_visit_new_order_quantity);
+    }
+
     protected static void quantity(RecyclerView lines, int position, String quantity) {
-        ((EditText) row(lines, position).findViewById(R.id.et_list_item_chemist_visit_new_order_quantity)).setText(quantity);
+        quantityBox(lines, position).setText(quantity);
     }
 
     /** The SearchView of a screen's toolbar menu. */
@@ -266,6 +280,13 @@ public abstract class AppTestBase {
         ServiceController<GPSTracker> tracker = Robolectric.buildService(GPSTracker.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return tracker;
+    }
+
+    /** The newest location record that reached the stand-in holds this fix. */
+    protected void assertFixReachedTheServer(double latitude, double longitude) throws JSONException {
+        JSONObject tracking = backend.newest("tracking");
+        assertEquals(latitude, tracking.getDouble("latitude"), 1e-9);
+        assertEquals(longitude, tracking.getDouble("longitude"), 1e-9);
     }
 
     /** A location fix from the device's GPS. */

@@ -92,8 +92,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         .setPositiveButton("Reset Password", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // The reset value sent with the request is fixed here. The success
-                                // handler also writes "123" as the saved password.
+                                // The reset value sent with the request is fixed here; the second
+                                // panel names it.
                                 String passwordResetUrl = "123";
 
 
@@ -142,11 +142,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             etUserId.setText("");
             etPhoneNumber.setText("");
 
-            // The stored password is set to the same value used for the reset request, and then
-            // saved, so later logins and logout calls use it.
+            // The password in memory is set to the value used for the reset request; no login is
+            // saved, so the next launch shows the login form.
             ZasCorporationUtils.PASSWORD = "123";
-
-            ZasCorporationUtils.saveLoginInfo(context);
 
         }
     }

@@ -17,7 +17,6 @@ public class UpdatePasswordActivity extends AppCompatActivity implements View.On
 
     private Context context;
     private EditText etNewPassword;
-    private EditText etConfirmPassword;
     private Button btnUpdatePassword;
 
     NetworkConnectionChecker networkConnectionChecker = null;
@@ -35,7 +34,6 @@ public class UpdatePasswordActivity extends AppCompatActivity implements View.On
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
         etNewPassword = (EditText) findViewById(R.id.et_activity_update_password_new);
-        etConfirmPassword = (EditText) findViewById(R.id.et_activity_update_password_confirm);
         btnUpdatePassword = (Button) findViewById(R.id.btn_activity_update_password);
         btnUpdatePassword.setOnClickListener(this);
     }
@@ -45,10 +43,8 @@ public class UpdatePasswordActivity extends AppCompatActivity implements View.On
         if (view == btnUpdatePassword) {
             String newPassword = etNewPassword.getText().toString();
 
-            if (newPassword.equals("") || etConfirmPassword.getText().toString().equals("")) {
+            if (newPassword.equals("")) {
                 Toast.makeText(context, "Please fill in all fields", Toast.LENGTH_LONG).show();
-            } else if (!newPassword.equals(etConfirmPassword.getText().toString())) {
-                Toast.makeText(context, "Passwords do not match!", Toast.LENGTH_LONG).show();
             } else if (networkConnectionChecker.isOnline()) {
                 UpdatePasswordVolley updatePasswordVolley = new UpdatePasswordVolley(context);
                 updatePasswordVolley.updatePassword(newPassword, this);

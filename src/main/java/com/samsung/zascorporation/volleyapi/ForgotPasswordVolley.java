@@ -70,7 +70,6 @@ public class ForgotPasswordVolley{
                             if (success == 1) {
                                 progressDialog.dismiss();
                                 ZasCorporationUtils.PASSWORD = password;
-                                ZasCorporationUtils.saveLoginInfo(context);
 
                                 String message = response.getString("message");
 

@@ -97,7 +97,7 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void currentAttendanceMarksTheFixAndSendsIt() {
+    public void currentAttendanceMarksTheFixAndSendsIt() throws Exception {
         AttendanceActivity attendance = openAttendance();
         TabLayout tabs = attendance.findViewById(R.id.tl_activity_attendance);
         assertEquals(2, tabs.getTabCount());
@@ -116,6 +116,7 @@ public class AttendanceTest extends AppTestBase {
 
         attendance.findViewById(R.id.btn_activity_status_update_send).performClick();
         waitForToast("Location sent successfully");
+        assertFixReachedTheServer(23.7367, 90.3963);
         waitForAnswers();
         assertTrue(rows(history(attendance)).get(1).endsWith("12 Kakrail Road, Dhaka"));
     }

@@ -157,7 +157,7 @@ public class ChemistTest extends AppTestBase {
     }
 
     @Test
-    public void aNewChemistVisitSendsTheOrderWithItsLinesAndFix() {
+    public void aNewChemistVisitSendsTheOrderWithItsLinesAndFix() throws Exception {
         ChemistVisitNewOrderActivity order = newOrder();
         order.findViewById(R.id.fab_confirm_order).performClick();
         assertEquals("No Chemist Selected", dialogTitle(dialogAfter(null)));
@@ -165,17 +165,20 @@ public class ChemistTest extends AppTestBase {
         pickChemist(order, 1);
         pickProducts(order, R.id.btn_chemist_visit_new_order_add_order, "Monas 10", "Seclo 20", "Napa 500");
         RecyclerView lines = order.findViewById(R.id.rv_chemist_visit_new_order_recycler_view);
-        assertEquals(3, rows(lines).size());
+        assertEquals(3, lines.getAdapter().getItemCount());
         int sent = requestsSent.get();
         Dialog before = ShadowDialog.getLatestDialog();
         order.findViewById(R.id.fab_confirm_order).performClick();
         assertEquals("Invalid Quantity", dialogTitle(dialogAfter(before)));
         assertEquals(sent, requestsSent.get());
 
-        // a removed line leaves the others' quantities with their own products
-        row(lines, 0).findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
-        quantity(lines, 0, "4");
-        quantity(lines, 1, "10");
+        // a removed line leaves the others' quantities with their own products, on screen and sent
+        quantity(lines, 0, "5");
+        quantity(lines, 1, "7");
+        quantity(lines, 2, "9");
+        line(lines, 1).findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
+        assertEquals("5", quantityBox(lines, 0).getText().toString());
+        assertEquals("9", quantityBox(lines, 1).getText().toString());
         preparePhone(13000000);
         startRequestedTracker();
         setLocation(23.7450, 90.3950);
@@ -186,16 +189,17 @@ public class ChemistTest extends AppTestBase {
         press(remarks, DialogInterface.BUTTON_POSITIVE);
         waitForToast("Order sent successfully");
         assertTrue(order.isFinishing());
+        assertFixReachedTheServer(23.7450, 90.3950);
 
         ChemistVisitActivity visits = Robolectric.buildActivity(ChemistVisitActivity.class).setup().get();
         waitForAnswers();
         RecyclerView visitList = visits.findViewById(R.id.rv_activity_chemist_visit);
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), rows(visitList).get(0));
-        assertEquals("Tamanna Pharmacy Order Value: 105.0", rows(visitList).get(1));
+        assertEquals("Tamanna Pharmacy Order Value: 156.5", rows(visitList).get(1));
         row(visitList, 1).findViewById(R.id.ll_list_item_chemist_visit_root).performClick();
         ChemistVisitViewDetailsActivity details = next(visits, ChemistVisitViewDetailsActivity.class);
         waitForAnswers();
-        assertEquals(List.of("Seclo 20 SEC20 5.0 4 20.0", "Napa 500 NAP500 8.5 10 85.0"),
+        assertEquals(List.of("Monas 10 MON10 16.0 5 80.0", "Napa 500 NAP500 8.5 9 76.5"),
                 rows(details.findViewById(R.id.rv_chemist_visit_view_product_details_recycler_view)));
     }
 

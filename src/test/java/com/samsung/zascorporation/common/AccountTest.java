@@ -135,7 +135,13 @@ public class AccountTest extends AppTestBase {
         waitForToast("Password has been reset");
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.rl_forgot_password_2).getVisibility());
         assertEquals(View.GONE, forgot.findViewById(R.id.rl_forgot_password_1).getVisibility());
+        String panel = texts(forgot.findViewById(R.id.rl_forgot_password_2));
+        assertTrue(panel, panel.contains("reset to 123."));
 
+        // the reset saved no login: the next launch shows the login form, not home
+        LoginActivity relaunched = loginForm();
+        assertNoScreenStarted(relaunched);
+        assertTrue(relaunched.findViewById(R.id.btn_activity_login).isShown());
         HomeActivity home = logIn(PA_USER, "123");
         assertEquals("Rahim Uddin", text(home.getWindow().getDecorView(), R.id.tv_activity_home_name));
     }
@@ -147,15 +153,11 @@ public class AccountTest extends AppTestBase {
         UpdatePasswordActivity update = next(home, UpdatePasswordActivity.class);
         int sent = requestsSent.get();
 
-        type(update, R.id.et_activity_update_password_new, "fresh456");
         update.findViewById(R.id.btn_activity_update_password).performClick();
         assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast());
-        type(update, R.id.et_activity_update_password_confirm, "fresh457");
-        update.findViewById(R.id.btn_activity_update_password).performClick();
-        assertEquals("Passwords do not match!", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, requestsSent.get());
 
-        type(update, R.id.et_activity_update_password_confirm, "fresh456");
+        type(update, R.id.et_activity_update_password_new, "fresh456");
         update.findViewById(R.id.btn_activity_update_password).performClick();
         waitForToast("Successfully Updated Password");
         assertTrue(update.isFinishing());

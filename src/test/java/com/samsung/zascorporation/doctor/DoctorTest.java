@@ -133,7 +133,7 @@ public class DoctorTest extends AppTestBase {
         type(add, R.id.et_add_doctor_mobile, "01611000099");
         type(add, R.id.et_add_doctor_chamber_address, "Labaid, Dhanmondi");
         ((CheckBox) add.findViewById(R.id.cb_add_doctor_sun)).setChecked(true);
-        ((CheckBox) add.findViewById(R.id.cb_add_doctor_thu)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.cb_add_doctor_mon)).setChecked(true);
         preparePhone(13000000);
         startRequestedTracker();
         setLocation(23.7400, 90.3800);
@@ -143,7 +143,7 @@ public class DoctorTest extends AppTestBase {
         DoctorListActivity updated = next(add, DoctorListActivity.class);
         waitForAnswers();
         assertEquals("Dr. Rafiq Islam Mitford Hospital", rows(updated.findViewById(R.id.rv_doctor_list_recycler_view)).get(2));
-        assertEquals(List.of(1, 5), markedDays(openDetails(updated, 2)));
+        assertEquals(List.of(1, 2), markedDays(openDetails(updated, 2)));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class DoctorTest extends AppTestBase {
     }
 
     @Test
-    public void aNewDoctorVisitWithTwoCompanionsSendsTheVisitAndItsOrder() {
+    public void aNewDoctorVisitWithTwoCompanionsSendsTheVisitAndItsOrder() throws Exception {
         NewDoctorVisitActivity visit = newVisitWithDoctor(0);
         for (int companion : new int[]{R.id.cb_new_doctor_visit_am, R.id.cb_new_doctor_visit_rsm, R.id.cb_new_doctor_visit_zsm}) {
             visit.findViewById(companion).performClick();
@@ -175,6 +175,7 @@ public class DoctorTest extends AppTestBase {
         press(remarks, DialogInterface.BUTTON_POSITIVE);
         waitForToast("Doctor visit sent successfully");
         assertTrue(visit.isFinishing());
+        assertFixReachedTheServer(23.7380, 90.3950);
 
         DoctorVisitActivity visits = Robolectric.buildActivity(DoctorVisitActivity.class).setup().get();
         waitForAnswers();

@@ -40,6 +40,9 @@ public class ChemistVisitNewOrderProductModelAdapter extends RecyclerView.Adapte
         holder.tvMedicinePackSize.setText(productOrderList.get(position).getProductPackSize());
         holder.tvMedicinePrice.setText(String.valueOf(productOrderList.get(position).getProductTradePrice()));
         holder.tvProductStock.setText(String.valueOf(productOrderList.get(position).getProductStock()));
+        // a reused row's box shows its own line's quantity, empty while none is typed
+        Integer quantity = productOrderList.get(position).getProductQuantity();
+        holder.etMedicineQuantity.setText(quantity == null || quantity == 0 ? "" : String.valueOf(quantity));
 
         holder.imgRemoveOrder.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,6 +48,9 @@ public class NewDoctorVisitProductModelAdapter extends RecyclerView.Adapter<NewD
         holder.tvMedicinePackSize.setText(productOrderList.get(position).getProductPackSize());
         holder.tvMedicinePrice.setText(String.valueOf(productOrderList.get(position).getProductTradePrice()));
         holder.tvProductStock.setText(String.valueOf(productOrderList.get(position).getProductStock()));
+        // a reused row's box shows its own line's quantity, empty while none is typed
+        Integer quantity = productOrderList.get(position).getProductQuantity();
+        holder.etMedicineQuantity.setText(quantity == null || quantity == 0 ? "" : String.valueOf(quantity));
         // Removing an item drops it from the shared list and redraws every row, so the order then
         // holds one fewer product.
         holder.imgRemoveOrder.setOnClickListener(new View.OnClickListener() {
