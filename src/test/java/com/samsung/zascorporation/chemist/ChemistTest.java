@@ -195,7 +195,7 @@ public class ChemistTest extends AppTestBase {
         waitForAnswers();
         RecyclerView visitList = visits.findViewById(R.id.rv_activity_chemist_visit);
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), rows(visitList).get(0));
-        assertEquals("Tamanna Pharmacy Order Value: 156.5", rows(visitList).get(1));
+        assertEquals("Tamanna Pharmacy 156.5", rows(visitList).get(1));
         row(visitList, 1).findViewById(R.id.ll_list_item_chemist_visit_root).performClick();
         ChemistVisitViewDetailsActivity details = next(visits, ChemistVisitViewDetailsActivity.class);
         waitForAnswers();
@@ -210,7 +210,7 @@ public class ChemistTest extends AppTestBase {
         ChemistVisitActivity visits = next(home, ChemistVisitActivity.class);
         waitForAnswers();
         RecyclerView visitList = visits.findViewById(R.id.rv_activity_chemist_visit);
-        assertEquals(List.of("01 Dec 2026", "Lazz Pharma Order Value: 125.0"), rows(visitList));
+        assertEquals(List.of("01 Dec 2026", "Lazz Pharma 125.0"), rows(visitList));
 
         row(visitList, 1).findViewById(R.id.ll_list_item_chemist_visit_root).performClick();
         ChemistVisitViewDetailsActivity details = next(visits, ChemistVisitViewDetailsActivity.class);
