@@ -187,6 +187,15 @@ public abstract class AppTestBase {
         return next(login, HomeActivity.class);
     }
 
+    /** Logs in and opens the screen of a home tile, once its answers are in. */
+    protected <T extends Activity> T openFromHome(long userId, String password, int tileId, Class<T> type) {
+        HomeActivity home = logIn(userId, password);
+        home.findViewById(tileId).performClick();
+        T screen = next(home, type);
+        waitForAnswers();
+        return screen;
+    }
+
     /** Hands the result that a screen finished with to the screen that started it for a result. */
     protected static void returnResult(Activity caller, Intent request, Activity callee) {
         assertTrue(callee.isFinishing());

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.samsung.zascorporation.AppTestBase;
 import com.samsung.zascorporation.R;
-import com.samsung.zascorporation.common.HomeActivity;
 import com.samsung.zascorporation.common.PlayServiceAlertDialogActivity;
 import com.samsung.zascorporation.service.GPSTracker;
 
@@ -47,11 +46,7 @@ public class AttendanceTest extends AppTestBase {
     }
 
     private AttendanceActivity openAttendance() {
-        HomeActivity home = logIn(PA_USER, PA_PASSWORD);
-        home.findViewById(R.id.ll_activity_home_attendance).performClick();
-        AttendanceActivity attendance = next(home, AttendanceActivity.class);
-        waitForAnswers();
-        return attendance;
+        return openFromHome(PA_USER, PA_PASSWORD, R.id.ll_activity_home_attendance, AttendanceActivity.class);
     }
 
     private CurrentAttendanceFragment current(AttendanceActivity attendance) {

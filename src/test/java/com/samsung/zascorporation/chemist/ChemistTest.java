@@ -20,7 +20,6 @@ import com.samsung.zascorporation.chemist.chemistlist.ChemistListActivity;
 import com.samsung.zascorporation.chemist.chemistvisit.ChemistVisitActivity;
 import com.samsung.zascorporation.chemist.chemistvisit.ChemistVisitNewOrderActivity;
 import com.samsung.zascorporation.chemist.chemistvisit.ChemistVisitViewDetailsActivity;
-import com.samsung.zascorporation.common.HomeActivity;
 import com.samsung.zascorporation.product.ProductListActivity;
 
 import org.junit.Test;
@@ -35,18 +34,11 @@ import java.util.List;
 public class ChemistTest extends AppTestBase {
 
     private ChemistListActivity chemistList(long userId, String password) {
-        HomeActivity home = logIn(userId, password);
-        home.findViewById(R.id.ll_activity_home_chem_list).performClick();
-        ChemistListActivity list = next(home, ChemistListActivity.class);
-        waitForAnswers();
-        return list;
+        return openFromHome(userId, password, R.id.ll_activity_home_chem_list, ChemistListActivity.class);
     }
 
     private ChemistVisitNewOrderActivity newOrder() {
-        HomeActivity home = logIn(PA_USER, PA_PASSWORD);
-        home.findViewById(R.id.ll_activity_home_chem_visit).performClick();
-        ChemistVisitActivity visits = next(home, ChemistVisitActivity.class);
-        waitForAnswers();
+        ChemistVisitActivity visits = openFromHome(PA_USER, PA_PASSWORD, R.id.ll_activity_home_chem_visit, ChemistVisitActivity.class);
         visits.findViewById(R.id.fab_activity_chemist_visit_new_chem_visit).performClick();
         return next(visits, ChemistVisitNewOrderActivity.class);
     }
@@ -205,10 +197,7 @@ public class ChemistTest extends AppTestBase {
 
     @Test
     public void chemistVisitsAreListedUnderTheirDaysAndOpenTheirLines() {
-        HomeActivity home = logIn(PA_USER, PA_PASSWORD);
-        home.findViewById(R.id.ll_activity_home_chem_visit).performClick();
-        ChemistVisitActivity visits = next(home, ChemistVisitActivity.class);
-        waitForAnswers();
+        ChemistVisitActivity visits = openFromHome(PA_USER, PA_PASSWORD, R.id.ll_activity_home_chem_visit, ChemistVisitActivity.class);
         RecyclerView visitList = visits.findViewById(R.id.rv_activity_chemist_visit);
         assertEquals(List.of("01 Dec 2026", "Lazz Pharma 125.0"), rows(visitList));
 

@@ -16,7 +16,6 @@ import android.widget.SearchView;
 
 import com.samsung.zascorporation.AppTestBase;
 import com.samsung.zascorporation.R;
-import com.samsung.zascorporation.common.HomeActivity;
 import com.samsung.zascorporation.doctor.doctorlist.AddDoctorActivity;
 import com.samsung.zascorporation.doctor.doctorlist.DoctorDetailActivity;
 import com.samsung.zascorporation.doctor.doctorlist.DoctorListActivity;
@@ -41,19 +40,11 @@ public class DoctorTest extends AppTestBase {
             R.id.tv_activity_doctor_details_visiting_day_fri};
 
     private DoctorListActivity doctorList(long userId, String password) {
-        HomeActivity home = logIn(userId, password);
-        home.findViewById(R.id.ll_activity_home_doc_list).performClick();
-        DoctorListActivity list = next(home, DoctorListActivity.class);
-        waitForAnswers();
-        return list;
+        return openFromHome(userId, password, R.id.ll_activity_home_doc_list, DoctorListActivity.class);
     }
 
     private DoctorVisitActivity doctorVisits() {
-        HomeActivity home = logIn(PA_USER, PA_PASSWORD);
-        home.findViewById(R.id.ll_activity_home_doc_visit).performClick();
-        DoctorVisitActivity visits = next(home, DoctorVisitActivity.class);
-        waitForAnswers();
-        return visits;
+        return openFromHome(PA_USER, PA_PASSWORD, R.id.ll_activity_home_doc_visit, DoctorVisitActivity.class);
     }
 
     private NewDoctorVisitActivity newVisitWithDoctor(int position) {
