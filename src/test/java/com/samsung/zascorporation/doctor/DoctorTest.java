@@ -154,8 +154,15 @@ public class DoctorTest extends AppTestBase {
         }
         assertFalse(((CheckBox) visit.findViewById(R.id.cb_new_doctor_visit_zsm)).isChecked());
 
-        pickProducts(visit, R.id.btn_activity_new_doctor_visit_add_order, "Napa 500");
-        quantity(visit.findViewById(R.id.rv_activity_new_doctor_visit_recycler_view), 0, "5");
+        // a removed line leaves the others' quantities with their own products, on screen and sent
+        pickProducts(visit, R.id.btn_activity_new_doctor_visit_add_order, "Monas 10", "Seclo 20", "Napa 500");
+        RecyclerView lines = visit.findViewById(R.id.rv_activity_new_doctor_visit_recycler_view);
+        quantity(lines, 0, "5");
+        quantity(lines, 1, "7");
+        quantity(lines, 2, "9");
+        line(lines, 1).findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
+        assertEquals("5", quantityBox(lines, 0).getText().toString());
+        assertEquals("9", quantityBox(lines, 1).getText().toString());
         preparePhone(13000000);
         startRequestedTracker();
         setLocation(23.7380, 90.3950);
@@ -175,8 +182,9 @@ public class DoctorTest extends AppTestBase {
         assertEquals("Dr. Nasrin Sultana Popular Diagnostic, Dhanmondi", rows.get(1));
         DoctorVisitViewDetailsActivity details = openVisit(visits, 1);
         assertEquals("AM RSM", text(details.getWindow().getDecorView(), R.id.tv_activity_doctor_visit_details_visite_with));
-        assertEquals(List.of("Napa 500 NAP500 8.5 5 42.5"), rows(details.findViewById(R.id.rv_doctor_visit_view_details_recycler_view)));
-        assertEquals("42.5", text(details.getWindow().getDecorView(), R.id.tv_doctor_visit_view_details_totalPrice_textBox));
+        assertEquals(List.of("Monas 10 MON10 16.0 5 80.0", "Napa 500 NAP500 8.5 9 76.5"),
+                rows(details.findViewById(R.id.rv_doctor_visit_view_details_recycler_view)));
+        assertEquals("156.5", text(details.getWindow().getDecorView(), R.id.tv_doctor_visit_view_details_totalPrice_textBox));
     }
 
     @Test
