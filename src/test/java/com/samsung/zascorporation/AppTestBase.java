@@ -266,6 +266,16 @@ public abstract class AppTestBase {
         quantityBox(lines, position).setText(quantity);
     }
 
+    /** Types 5, 7 and 9 on three order lines and removes the middle one: the rows left show 5 and 9. */
+    protected static void removeTheMiddleOfThreeLines(RecyclerView lines) {
+        quantity(lines, 0, "5");
+        quantity(lines, 1, "7");
+        quantity(lines, 2, "9");
+        line(lines, 1).findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
+        assertEquals("5", quantityBox(lines, 0).getText().toString());
+        assertEquals("9", quantityBox(lines, 1).getText().toString());
+    }
+
     /** The SearchView of a screen's toolbar menu. */
     protected static SearchView search(Activity activity, int toolbarId) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -165,12 +165,7 @@ public class ChemistTest extends AppTestBase {
         assertEquals(sent, requestsSent.get());
 
         // a removed line leaves the others' quantities with their own products, on screen and sent
-        quantity(lines, 0, "5");
-        quantity(lines, 1, "7");
-        quantity(lines, 2, "9");
-        line(lines, 1).findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
-        assertEquals("5", quantityBox(lines, 0).getText().toString());
-        assertEquals("9", quantityBox(lines, 1).getText().toString());
+        removeTheMiddleOfThreeLines(lines);
         preparePhone(13000000);
         startRequestedTracker();
         setLocation(23.7450, 90.3950);
