@@ -31,6 +31,9 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
@@ -45,11 +48,15 @@ public class BackendStub {
     private final JSONObject db;
     private final Map<Long, Long> openSessions = new HashMap<>();
     private long lastSessionId;
+    private final ExecutorService workers = Executors.newCachedThreadPool();
+    private final CountDownLatch stopped = new CountDownLatch(1);
+    private volatile String stalled = "";
 
     public BackendStub(int port, Path seed) throws IOException, JSONException {
         db = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(workers);
         server.start();
     }
 
@@ -65,7 +72,14 @@ public class BackendStub {
     }
 
     public void stop() {
+        stopped.countDown();
         server.stop(0);
+        workers.shutdown();
+    }
+
+    /** Requests to this endpoint ("" for none) get no answer until the stand-in stops, as from a server that hangs. */
+    public void stall(String endpoint) {
+        stalled = endpoint;
     }
 
     /** The newest row of a table, as the app's requests left it. */
@@ -77,6 +91,15 @@ public class BackendStub {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
+        if (endpoint.equals(stalled)) {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+            return;
+        }
         JSONObject response;
         try (InputStream in = exchange.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -38,13 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +70,7 @@ public abstract class AppTestBase {
     /** The intent of the screen that next() started last. */
     protected Intent lastStarted;
     protected Application app;
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -136,7 +140,22 @@ public abstract class AppTestBase {
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** The user leaves a screen that next() started: it pauses, and a service that it stopped ends. */
+    protected void leave(Activity screen) {
+        screens.get(screen).pause();
+        if (shadowOf(app).getNextStoppedService() != null) {
+            shadowOf(app).clearStartedServices();
+        }
+    }
+
+    /** The user comes back to a screen that was left. */
+    protected void comeBack(Activity screen) {
+        screens.get(screen).resume();
     }
 
     /** Only the system's permission request, if anything, was started. */
@@ -197,9 +216,11 @@ public abstract class AppTestBase {
     }
 
     /** Hands the result that a screen finished with to the screen that started it for a result. */
-    protected static void returnResult(Activity caller, Intent request, Activity callee) {
+    protected void returnResult(Activity caller, Intent request, Activity callee) {
         assertTrue(callee.isFinishing());
+        leave(caller);
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        comeBack(caller);
     }
 
     /** Lays a list out tall enough to hold every row and returns the row views' texts. */
@@ -266,12 +287,18 @@ public abstract class AppTestBase {
         quantityBox(lines, position).setText(quantity);
     }
 
-    /** Types 5, 7 and 9 on three order lines and removes the middle one: the rows left show 5 and 9. */
+    /**
+     * Types 5, 7 and 9 on three order lines and removes the middle one: the rows left show 5 and 9.
+     * A second tap, on the last row's remove before the rows are redrawn, removes nothing.
+     */
     protected static void removeTheMiddleOfThreeLines(RecyclerView lines) {
         quantity(lines, 0, "5");
         quantity(lines, 1, "7");
         quantity(lines, 2, "9");
+        View last = line(lines, 2);
         line(lines, 1).findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
+        last.findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order).performClick();
+        assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("5", quantityBox(lines, 0).getText().toString());
         assertEquals("9", quantityBox(lines, 1).getText().toString());
     }

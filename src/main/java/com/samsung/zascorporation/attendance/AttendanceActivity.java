@@ -83,4 +83,12 @@ public class AttendanceActivity extends AppCompatActivity
         }
     }
 
+    // The permission is asked for here, so its answer comes here; the current tab handles it.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        currentAttendanceFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,13 +209,15 @@ public class CurrentAttendanceFragment  extends Fragment implements OnMapReadyCa
     {
         super.onResume();
         mMapView.onResume();
+        // onPause stopped the location service; it runs again while the screen is shown
+        getActivity().startService(intentService);
 
         latitude = 0;
         longitude = 0;
         accuracy = 0;
 
         if(!isReceiverRegistered){
-            getActivity().registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
             isReceiverRegistered = true;
         }
 
@@ -251,7 +254,7 @@ public class CurrentAttendanceFragment  extends Fragment implements OnMapReadyCa
         getActivity().stopService(intentService);
 
         if(isReceiverRegistered){
-            getActivity().unregisterReceiver(locationReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
             isReceiverRegistered = false;
         }
 
@@ -281,6 +284,10 @@ public class CurrentAttendanceFragment  extends Fragment implements OnMapReadyCa
             longitude = intent.getDoubleExtra("location_longitude", 0);
             accuracy = intent.getFloatExtra("location_accuracy", 200);
             address = intent.getStringExtra("address");
+            // before the map is ready, onMapReady marks the fix kept above
+            if (mMap == null) {
+                return;
+            }
 
             final LatLng latLng = new LatLng(latitude, longitude);
 

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -50,7 +51,7 @@ public class GPSTracker extends IntentService implements GoogleApiClient.Connect
     }
 
     /**
-     * Queued intents need no handling here; the work is driven by the client's callbacks.
+     * No intent is queued here (see onStartCommand); the work is driven by the client's callbacks.
      */
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
@@ -97,7 +98,9 @@ public class GPSTracker extends IntentService implements GoogleApiClient.Connect
         }
 
         googleApiClient.connect();
-        return super.onStartCommand(intent, flags, startId);
+        // The intent is not queued for onHandleIntent, after which the service would stop itself
+        // and remove the updates; it runs until a screen stops it.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -172,9 +175,11 @@ public class GPSTracker extends IntentService implements GoogleApiClient.Connect
             addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (null != addresses && addresses.size() > 0) {
                 address = addresses.get(0).getAddressLine(0);
-                // The locality follows the first address line after a comma; a null locality is
-                // appended as the text "null".
-                address = address + ", " + addresses.get(0).getLocality();
+                // The locality, when the geocoder knows one, follows the first address line after a
+                // comma.
+                if (addresses.get(0).getLocality() != null) {
+                    address = address + ", " + addresses.get(0).getLocality();
+                }
             }
         } catch (IOException e) {
             address = "My Location";
@@ -183,13 +188,14 @@ public class GPSTracker extends IntentService implements GoogleApiClient.Connect
 
         //Broadcasting location and address
         Intent i = new Intent("com.samsung.sharifPharma.LOCATION");
-        // setPackage limits delivery to receivers inside this app.
+        // Sent through LocalBroadcastManager, so only this app's receivers get it and no other app
+        // can send them a fix.
         i.setPackage(getPackageName());
         i.putExtra("location_latitude", location.getLatitude());
         i.putExtra("location_longitude", location.getLongitude());
         i.putExtra("location_accuracy", location.getAccuracy());
         i.putExtra("address",address);
-        sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         System.out.println("GPSTracker location changed " + location.getLatitude() + " " + location.getLongitude());
     }
 

@@ -27,6 +27,9 @@ import java.util.Map;
 public class ZasCorporationUtils {
 
     public static final int REQUEST_PERMISSION_LOCATION = 111;
+    // A request fails after this long without an answer; one that stores data on the server is
+    // then not sent again, so it is never stored twice.
+    public static final int REQUEST_TIMEOUT_MS = 10000;
 
     public static final String deviceModel = Build.MODEL;
     public static final String deviceManufacturer = Build.MANUFACTURER;
@@ -99,11 +102,11 @@ public class ZasCorporationUtils {
         SharedPreferences.Editor editor = sharedPref.edit();
 
         editor.putInt(KeyList.LOGIN_STATUS, LoginStatus.LOG_OUT.ordinal());
-        editor.putString(KeyList.USER_ID, "");
+        editor.putLong(KeyList.USER_ID, 0);
         editor.putString(KeyList.USER_PASSWORD, "");
         editor.putString(KeyList.USER_NAME, "");
         editor.putLong(KeyList.SESSION_ID, -1);
-        editor.putLong(KeyList.ROLE_ID, -1);
+        editor.putInt(KeyList.ROLE_ID, -1);
         editor.putString(KeyList.ROLE_NAME, "");
         editor.putString(KeyList.DESIGNATION_NAME, "");
 

@@ -76,8 +76,8 @@ public class AddChemistVolley{
                 System.out.println("error: " + error.toString());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().cancelAll(URL);
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);

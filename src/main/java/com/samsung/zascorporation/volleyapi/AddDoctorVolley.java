@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.samsung.zascorporation.app.ZasCorporationApplication;
 import com.samsung.zascorporation.doctor.doctorlist.DoctorListActivity;
+import com.samsung.zascorporation.utils.ZasCorporationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,8 +81,8 @@ public class AddDoctorVolley{
                 System.out.println("error: " + error.toString());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);

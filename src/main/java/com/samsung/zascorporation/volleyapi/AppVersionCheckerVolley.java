@@ -89,7 +89,7 @@ public class AppVersionCheckerVolley {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);

@@ -120,9 +120,9 @@ public class ChemistVisitHistoryVolley {
             }
         });
 
-        // Timeout disabled, one retry
+        // Times out after REQUEST_TIMEOUT_MS, one retry
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                ZasCorporationUtils.REQUEST_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -85,10 +85,10 @@ public class CurrentLocationUpdateVolley {
             }
         });
 
-        // Timeout disabled, one retry
+        // Times out after REQUEST_TIMEOUT_MS, not sent again
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+                ZasCorporationUtils.REQUEST_TIMEOUT_MS,
                 0,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue

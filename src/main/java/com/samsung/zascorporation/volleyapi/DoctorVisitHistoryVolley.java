@@ -187,7 +187,7 @@ public class DoctorVisitHistoryVolley {
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -227,6 +227,7 @@ public class DoctorVisitHistoryVolley {
         dateInCalender.set(Calendar.HOUR_OF_DAY,0);
         dateInCalender.set(Calendar.MINUTE,0);
         dateInCalender.set(Calendar.SECOND,0);
+        dateInCalender.set(Calendar.MILLISECOND,0);
 
         boolean insertDateStatus = true;
 

@@ -114,8 +114,8 @@ public class ForgotPasswordVolley{
             }
         });
 
-        jsonObjectRequestUpdatePassword.setRetryPolicy(new DefaultRetryPolicy(0,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequestUpdatePassword.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS,
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequestUpdatePassword);

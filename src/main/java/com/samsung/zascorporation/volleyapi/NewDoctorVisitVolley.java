@@ -144,7 +144,7 @@ public class NewDoctorVisitVolley {
         }
         );
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().cancelAll(URL);
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         jsonObjectRequest.setTag(URL);

@@ -112,7 +112,7 @@ public class UserLoginValidation {
 				});
 		
 		// Adding request to request queue
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1)); 
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, 1)); 
 		ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
 		ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 		

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.samsung.zascorporation.app.ZasCorporationApplication;
+import com.samsung.zascorporation.utils.ZasCorporationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class UserLogoutVolley {
 				});
 		
 		// Adding request to request queue
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1)); 
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, 1)); 
 		ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
 		ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 		

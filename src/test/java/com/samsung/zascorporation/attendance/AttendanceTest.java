@@ -1,21 +1,30 @@
 package com.samsung.zascorporation.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.samsung.zascorporation.AppTestBase;
 import com.samsung.zascorporation.R;
 import com.samsung.zascorporation.common.PlayServiceAlertDialogActivity;
 import com.samsung.zascorporation.service.GPSTracker;
+import com.samsung.zascorporation.utils.ZasCorporationUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,8 +32,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -60,12 +71,24 @@ public class AttendanceTest extends AppTestBase {
     @Test
     public void trackerBroadcastsEachFixWithItsAddressUntilItStops() {
         preparePhone(CURRENT_PLAY_SERVICES);
+        List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
         ServiceController<GPSTracker> tracker = Robolectric.buildService(GPSTracker.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        // a started tracker keeps running until a screen stops it
+        assertFalse(shadowOf(tracker.get()).isStoppedBySelf());
 
         setLocation(23.7367, 90.3963);
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals(1, broadcasts.size());
+        // only the app hears its fixes
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
         Intent fix = broadcasts.get(0);
         assertEquals("com.samsung.sharifPharma.LOCATION", fix.getAction());
         assertEquals(23.7367, fix.getDoubleExtra("location_latitude", 0), 1e-9);
@@ -75,7 +98,7 @@ public class AttendanceTest extends AppTestBase {
 
         tracker.destroy();
         setLocation(23.7400, 90.4000);
-        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+        assertEquals(1, broadcasts.size());
     }
 
     @Test
@@ -103,6 +126,9 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("Searching Location, Please Wait. Turn on GPS if not enabled!", ShadowToast.getTextOfLatestToast());
 
         preparePhone(CURRENT_PLAY_SERVICES);
+        // the tracker stopped while the user was away runs again on return
+        leave(attendance);
+        comeBack(attendance);
         startRequestedTracker();
         setLocation(23.7367, 90.3963);
         CurrentAttendanceFragment current = current(attendance);
@@ -114,6 +140,20 @@ public class AttendanceTest extends AppTestBase {
         assertFixReachedTheServer(23.7367, 90.3963);
         waitForAnswers();
         assertTrue(rows(history(attendance)).get(1).endsWith("12 Kakrail Road, Dhaka"));
+    }
+
+    @Test
+    public void aLocationPermissionDeniedForGoodOpensTheAppsSettings() {
+        AttendanceActivity attendance = openAttendance();
+        attendance.onRequestPermissionsResult(ZasCorporationUtils.REQUEST_PERMISSION_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        Intent started = shadowOf(attendance).getNextStartedActivity();
+        while (started != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction())) {
+            started = shadowOf(attendance).getNextStartedActivity();
+        }
+        assertEquals("package:" + app.getPackageName(), String.valueOf(started == null ? null : started.getData()));
+        assertTrue(attendance.isFinishing());
     }
 
     @Test

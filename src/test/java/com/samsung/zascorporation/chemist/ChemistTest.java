@@ -1,6 +1,7 @@
 package com.samsung.zascorporation.chemist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -76,6 +78,14 @@ public class ChemistTest extends AppTestBase {
         assertEquals("12 Mirpur Road, Dhaka", text(details.getWindow().getDecorView(), R.id.tv_shop_address));
         assertEquals("Tamanna Akter", text(details.getWindow().getDecorView(), R.id.tv_shop_proprietary_name));
         assertEquals("01911000011", text(details.getWindow().getDecorView(), R.id.tv_chemist_phone_number));
+
+        // opened by a screen that it doesn't know, a row opens nothing
+        ChemistListActivity other = Robolectric.buildActivity(ChemistListActivity.class,
+                new Intent().putExtra("referrer_activity", "other")).setup().get();
+        waitForAnswers();
+        row(other.findViewById(R.id.rv_chemist_list_recycler_view), 0).findViewById(R.id.ll_chemist_name_address_holder).performClick();
+        assertNoScreenStarted(other);
+        assertFalse(other.isFinishing());
     }
 
     @Test
@@ -92,6 +102,8 @@ public class ChemistTest extends AppTestBase {
         type(add, R.id.et_proprietary_name, "Jamal Hossain");
         type(add, R.id.et_chemistPhone, "01911000099");
         preparePhone(13000000);
+        leave(add);
+        comeBack(add);
         startRequestedTracker();
         setLocation(23.7500, 90.3900);
         shadowOf(add).clickMenuItem(R.id.menu_add_doctor_activity_save);
@@ -169,6 +181,14 @@ public class ChemistTest extends AppTestBase {
         preparePhone(13000000);
         startRequestedTracker();
         setLocation(23.7450, 90.3950);
+        // an upload that the server never answers fails after a while; the order can be sent again
+        backend.stall("send_new_order");
+        before = ShadowDialog.getLatestDialog();
+        order.findViewById(R.id.fab_confirm_order).performClick();
+        press(dialogAfter(before), DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Connection error. Please try again later.");
+        assertFalse(order.isFinishing());
+        backend.stall("");
         before = ShadowDialog.getLatestDialog();
         order.findViewById(R.id.fab_confirm_order).performClick();
         Dialog remarks = dialogAfter(before);
@@ -195,6 +215,11 @@ public class ChemistTest extends AppTestBase {
         ChemistVisitActivity visits = openFromHome(PA_USER, PA_PASSWORD, R.id.ll_activity_home_chem_visit, ChemistVisitActivity.class);
         RecyclerView visitList = visits.findViewById(R.id.rv_activity_chemist_visit);
         assertEquals(List.of("01 Dec 2026", "Lazz Pharma 125.0"), rows(visitList));
+        // a tap while the list waits to be redrawn opens nothing
+        View visit = row(visitList, 1);
+        visitList.getAdapter().notifyDataSetChanged();
+        visit.findViewById(R.id.ll_list_item_chemist_visit_root).performClick();
+        assertNoScreenStarted(visits);
 
         row(visitList, 1).findViewById(R.id.ll_list_item_chemist_visit_root).performClick();
         ChemistVisitViewDetailsActivity details = next(visits, ChemistVisitViewDetailsActivity.class);

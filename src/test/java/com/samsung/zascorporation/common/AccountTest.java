@@ -74,6 +74,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(home.isFinishing());
         assertTrue(login.findViewById(R.id.btn_activity_login).isShown());
         assertNoScreenStarted(login);
+        // the cleared login reads back as no user
+        ZasCorporationUtils.getLoginInfo(app);
+        assertEquals(0, ZasCorporationUtils.USER_ID);
+        assertEquals(-1, ZasCorporationUtils.ROLE_ID);
     }
 
     @Test
@@ -130,6 +134,12 @@ public class AccountTest extends AppTestBase {
         waitForToast("User ID and phone number do not match!");
 
         type(forgot, R.id.et_phone_number, "01711000001");
+        // a reset that the server never answers fails after a while and can be asked again
+        backend.stall("forgot_password");
+        forgot.findViewById(R.id.btn_verify).performClick();
+        press(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Connection error. Please try again later.");
+        backend.stall("");
         forgot.findViewById(R.id.btn_verify).performClick();
         press(dialogAfter(null), DialogInterface.BUTTON_POSITIVE);
         waitForToast("Password has been reset");

@@ -126,6 +126,8 @@ public class DoctorTest extends AppTestBase {
         ((CheckBox) add.findViewById(R.id.cb_add_doctor_sun)).setChecked(true);
         ((CheckBox) add.findViewById(R.id.cb_add_doctor_mon)).setChecked(true);
         preparePhone(13000000);
+        leave(add);
+        comeBack(add);
         startRequestedTracker();
         setLocation(23.7400, 90.3800);
         shadowOf(add).clickMenuItem(R.id.menu_add_doctor_activity_save);
@@ -157,6 +159,9 @@ public class DoctorTest extends AppTestBase {
         // a removed line leaves the others' quantities with their own products, on screen and sent
         pickProducts(visit, R.id.btn_activity_new_doctor_visit_add_order, "Monas 10", "Seclo 20", "Napa 500");
         RecyclerView lines = visit.findViewById(R.id.rv_activity_new_doctor_visit_recycler_view);
+        // a quantity box takes no more digits than a quantity holds
+        quantity(lines, 0, "12345678901");
+        assertEquals("123456789", quantityBox(lines, 0).getText().toString());
         removeTheMiddleOfThreeLines(lines);
         preparePhone(13000000);
         startRequestedTracker();
@@ -188,11 +193,19 @@ public class DoctorTest extends AppTestBase {
         preparePhone(13000000);
         startRequestedTracker();
         setLocation(23.7380, 90.3950);
+        // a visit that the server never answers fails after a while and can be sent again
+        backend.stall("send_new_doctor_visit");
         Dialog before = ShadowDialog.getLatestDialog();
         visit.findViewById(R.id.fab_activity_new_doctor_visit).performClick();
         Dialog noOrder = dialogAfter(before);
         assertEquals("No Order Found!", dialogTitle(noOrder));
         press(noOrder, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Connection error. Please try again later.");
+        assertFalse(visit.isFinishing());
+        backend.stall("");
+        before = ShadowDialog.getLatestDialog();
+        visit.findViewById(R.id.fab_activity_new_doctor_visit).performClick();
+        press(dialogAfter(before), DialogInterface.BUTTON_POSITIVE);
         waitForToast("Doctor visit sent successfully");
 
         DoctorVisitActivity visits = Robolectric.buildActivity(DoctorVisitActivity.class).setup().get();

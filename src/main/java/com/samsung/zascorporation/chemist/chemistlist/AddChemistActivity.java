@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -65,8 +66,10 @@ public class AddChemistActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause stopped the location service; it runs again while the screen is shown
+        startService(intentService);
         if (!isReceiverRegistered) {
-            registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
             isReceiverRegistered = true;
         }
     }
@@ -76,7 +79,7 @@ public class AddChemistActivity extends AppCompatActivity {
         super.onPause();
         stopService(intentService);
         if (isReceiverRegistered) {
-            unregisterReceiver(locationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
             isReceiverRegistered = false;
         }
     }

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.samsung.zascorporation.R;
 import com.samsung.zascorporation.app.ZasCorporationApplication;
 import com.samsung.zascorporation.service.NetworkConnectionChecker;
+import com.samsung.zascorporation.utils.ZasCorporationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class ChemistDetailsActivity extends AppCompatActivity {
             }
         });
         //set retry policy
-        int socketTimeout = 0;
+        int socketTimeout = ZasCorporationUtils.REQUEST_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);

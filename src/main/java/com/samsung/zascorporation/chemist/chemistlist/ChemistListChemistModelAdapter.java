@@ -93,6 +93,10 @@ public class ChemistListChemistModelAdapter extends RecyclerView.Adapter<Chemist
             llChemistNameAddressHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // a tap while the list is being redrawn has no row to open
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (referrerActivity.equalsIgnoreCase(ChemistListActivity.class.getName())) {
                         Intent intent = new Intent();
                         intent.setClass(context, ChemistDetailsActivity.class);
@@ -108,7 +112,7 @@ public class ChemistListChemistModelAdapter extends RecyclerView.Adapter<Chemist
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
-                    } else if (openParticularActivity == 2) {
+                    } else if (Integer.valueOf(2).equals(openParticularActivity)) {
                     }
                 }
             });

@@ -144,9 +144,12 @@ public class ChemistVisitChemistVisitModelAdapter extends RecyclerView.Adapter<R
 		
 		@Override
 		public void onClick(View v) {
-			// This can be RecyclerView.NO_POSITION (-1) while a layout is pending, and get(-1)
-			// would then throw.
+			// This is RecyclerView.NO_POSITION (-1) while a layout is pending: the tap then has no
+			// row to open.
 			int adapterPosition = getAdapterPosition();
+			if (adapterPosition == RecyclerView.NO_POSITION) {
+				return;
+			}
 			
 			switch (v.getId()) {
 				case R.id.ll_list_item_chemist_visit_root:

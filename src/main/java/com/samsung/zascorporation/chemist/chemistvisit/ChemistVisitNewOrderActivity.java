@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -127,8 +128,10 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause stopped the location service; it runs again while the screen is shown
+        startService(intentService);
         if (!isReceiverRegistered) {
-            registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
             isReceiverRegistered = true;
         }
     }
@@ -139,7 +142,7 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
         stopService(intentService);
 
         if (isReceiverRegistered) {
-            unregisterReceiver(locationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
             isReceiverRegistered = false;
         }
     }

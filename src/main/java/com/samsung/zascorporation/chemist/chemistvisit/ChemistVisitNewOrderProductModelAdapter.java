@@ -47,8 +47,12 @@ public class ChemistVisitNewOrderProductModelAdapter extends RecyclerView.Adapte
         holder.imgRemoveOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                productOrderList.remove(position);
-                notifyDataSetChanged();
+                // the row's current item; none while the rows wait to be redrawn
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    productOrderList.remove(adapterPosition);
+                    notifyDataSetChanged();
+                }
             }
         });
 

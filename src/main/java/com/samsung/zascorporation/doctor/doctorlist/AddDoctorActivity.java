@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -62,8 +63,10 @@ public class AddDoctorActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause stopped the location service; it runs again while the screen is shown
+        startService(intentService);
         if (!isReceiverRegistered) {
-            registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
             isReceiverRegistered = true;
         }
     }
@@ -73,7 +76,7 @@ public class AddDoctorActivity extends AppCompatActivity {
         super.onPause();
         stopService(intentService);
         if (isReceiverRegistered) {
-            unregisterReceiver(locationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
             isReceiverRegistered = false;
         }
     }

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.samsung.zascorporation.R;
 import com.samsung.zascorporation.app.ZasCorporationApplication;
 import com.samsung.zascorporation.service.NetworkConnectionChecker;
+import com.samsung.zascorporation.utils.ZasCorporationUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ public class DoctorDetailActivity extends AppCompatActivity {
                 System.out.println("error: " + error.toString());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }

@@ -75,6 +75,10 @@ public class DoctorListDoctorModelAdapter extends RecyclerView.Adapter<DoctorLis
             llDoctorNameAddressHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // a tap while the list is being redrawn has no row to open
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (referrerActivity.equalsIgnoreCase(DoctorListActivity.class.getName())) {
                         Intent intent = new Intent();
                         intent.setClass(context, DoctorDetailActivity.class);

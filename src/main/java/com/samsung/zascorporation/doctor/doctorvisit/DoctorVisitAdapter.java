@@ -154,10 +154,13 @@ public class DoctorVisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition can return NO_POSITION (-1) while a layout change is pending.
-            // Only the visit-row layout has this listener, so day headers never reach the cast
-            // below.
+            // getAdapterPosition returns NO_POSITION (-1) while a layout change is pending; the
+            // tap then has no row to open. Only the visit-row layout has this listener, so day
+            // headers never reach the cast below.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.ll_list_item_doctor_visit_item:
                     Log.w("Ss","Selected Ss:" + position);

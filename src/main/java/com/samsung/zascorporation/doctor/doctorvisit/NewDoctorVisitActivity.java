@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -156,9 +157,11 @@ public class NewDoctorVisitActivity extends AppCompatActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause stopped the location service; it runs again while the screen is shown
+        startService(intentService);
 
         if (!isReceiverRegistered) {
-            registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(locationReceiver, new IntentFilter("com.samsung.sharifPharma.LOCATION"));
             isReceiverRegistered = true;
         }
     }
@@ -170,7 +173,7 @@ public class NewDoctorVisitActivity extends AppCompatActivity implements View.On
         stopService(intentService);
 
         if (isReceiverRegistered) {
-            unregisterReceiver(locationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
             isReceiverRegistered = false;
         }
     }
@@ -276,7 +279,9 @@ public class NewDoctorVisitActivity extends AppCompatActivity implements View.On
 
                                 String remarks = "No orders placed!";
 
-                                // input visited with data
+                                // input visited with data, from the boxes ticked now
+                                visitedWith[0] = "NONE";
+                                visitedWith[1] = "NONE";
                                 if (cbAm.isChecked()) {
                                     visitedWith[0] = "AM";
                                     if (cbRsm.isChecked()) {
@@ -354,7 +359,9 @@ public class NewDoctorVisitActivity extends AppCompatActivity implements View.On
 
                                 String remarks = etOrderRemarks.getText().toString();
 
-                                // input visited with data
+                                // input visited with data, from the boxes ticked now
+                                visitedWith[0] = "NONE";
+                                visitedWith[1] = "NONE";
                                 if (cbAm.isChecked()) {
                                     visitedWith[0] = "AM";
                                     if (cbRsm.isChecked()) {

@@ -56,10 +56,13 @@ public class NewDoctorVisitProductModelAdapter extends RecyclerView.Adapter<NewD
         holder.imgRemoveOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes by the position captured at bind time; after an earlier removal this may
-                // point at a different item or past the end.
-                productOrderList.remove(position);
-                notifyDataSetChanged();
+                // Removes the item the row shows now; a tap before the rows are redrawn after an
+                // earlier removal has none (NO_POSITION) and removes nothing.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    productOrderList.remove(adapterPosition);
+                    notifyDataSetChanged();
+                }
             }
         });
         // Each bind adds another watcher to the same EditText, so a recycled row can carry several
@@ -72,8 +75,8 @@ public class NewDoctorVisitProductModelAdapter extends RecyclerView.Adapter<NewD
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // An empty field counts as quantity 0; any text that is not a whole number makes
-                // parseInt throw.
+                // An empty field counts as quantity 0; the box takes digits only, at most nine
+                // (list_item_new_order), so any quantity typed fits an int.
                 Integer productQuantity = charSequence.length() > 0 ? Integer.parseInt(charSequence.toString()) : 0;
                 // Watchers stay on recycled views, so resolve the item the holder currently shows
                 int adapterPosition = holder.getAdapterPosition();
