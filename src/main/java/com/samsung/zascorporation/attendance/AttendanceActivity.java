@@ -45,15 +45,15 @@ public class AttendanceActivity extends AppCompatActivity
         activity = this;
         context = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_activity_attendance);
+        Toolbar toolbar = findViewById(R.id.tb_activity_attendance);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findViewById(R.id.vg_activity_attendance);
+        viewPager = findViewById(R.id.vg_activity_attendance);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tl_activity_attendance);
+        tabLayout = findViewById(R.id.tl_activity_attendance);
         tabLayout.setupWithViewPager(viewPager);
 
         requestPermission();

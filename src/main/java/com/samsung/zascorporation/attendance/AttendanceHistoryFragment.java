@@ -46,7 +46,7 @@ public class AttendanceHistoryFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        rvRecyclerView = (RecyclerView) getView().findViewById(R.id.rv_attendance_history);
+        rvRecyclerView = getView().findViewById(R.id.rv_attendance_history);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         rvRecyclerView.setLayoutManager(layoutManager);
 

@@ -40,7 +40,7 @@ public class AttendanceHistoryModelAdapter extends RecyclerView.Adapter<Recycler
         {
             super(itemView);
 
-            tvAttendanceDay = (TextView) itemView.findViewById(R.id.tv_list_item_day);
+            tvAttendanceDay = itemView.findViewById(R.id.tv_list_item_day);
         }
     }
 
@@ -56,8 +56,8 @@ public class AttendanceHistoryModelAdapter extends RecyclerView.Adapter<Recycler
         {
             super(itemView);
 
-            tvAttendanceHistoryTime = (TextView) itemView.findViewById(R.id.tv_attendance_history_time);
-            attendanceHistoryAddress = (TextView) itemView.findViewById(R.id.tv_attendance_history_address);
+            tvAttendanceHistoryTime = itemView.findViewById(R.id.tv_attendance_history_time);
+            attendanceHistoryAddress = itemView.findViewById(R.id.tv_attendance_history_address);
         }
     }
 

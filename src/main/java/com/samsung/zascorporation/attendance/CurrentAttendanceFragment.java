@@ -82,7 +82,7 @@ public class CurrentAttendanceFragment  extends Fragment implements OnMapReadyCa
             startActivity(intentPlayServiceAlertDialogActivity);
         }
 
-        btnSendCurrentLocation = (Button) rootView.findViewById(R.id.btn_activity_status_update_send);
+        btnSendCurrentLocation = rootView.findViewById(R.id.btn_activity_status_update_send);
         btnSendCurrentLocation.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -112,7 +112,7 @@ public class CurrentAttendanceFragment  extends Fragment implements OnMapReadyCa
     {
         super.onViewCreated(view, savedInstanceState);
 
-        mMapView = (MapView) rootView.findViewById(R.id.mapView_activity_status_update_map);
+        mMapView = rootView.findViewById(R.id.mapView_activity_status_update_map);
         mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
 

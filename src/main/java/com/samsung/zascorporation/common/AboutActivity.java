@@ -15,11 +15,11 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_activity_about);
+        Toolbar toolbar = findViewById(R.id.tb_activity_about);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView tvVersion = (TextView) findViewById(R.id.tv_activity_about_version);
+        TextView tvVersion = findViewById(R.id.tv_activity_about_version);
         tvVersion.setText("Version " + ZasCorporationUtils.APP_VERSION);
     }
 }

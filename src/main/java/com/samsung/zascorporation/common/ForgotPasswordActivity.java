@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_forgot_password);
+        toolbar = findViewById(R.id.tb_activity_forgot_password);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -61,13 +61,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         //Internet Checker Class
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
-        btnVerify = (Button) findViewById(R.id.btn_verify);
+        btnVerify = findViewById(R.id.btn_verify);
         btnVerify.setOnClickListener(this);
 
-        etUserId = (EditText) findViewById(R.id.et_type_your_registrationID);
-        etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
-        rlForgotPassword1 = (RelativeLayout) findViewById(R.id.rl_forgot_password_1);
-        rlForgotPassword2 = (RelativeLayout) findViewById(R.id.rl_forgot_password_2);
+        etUserId = findViewById(R.id.et_type_your_registrationID);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
+        rlForgotPassword1 = findViewById(R.id.rl_forgot_password_1);
+        rlForgotPassword2 = findViewById(R.id.rl_forgot_password_2);
         // The second panel starts hidden, and the first panel with the verify button is what the
         // user sees at the start.
         rlForgotPassword2.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         context = this;
         activity = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_activity_home);
+        Toolbar toolbar = findViewById(R.id.tb_activity_home);
         setSupportActionBar(toolbar);
 
         // This is the top-level screen, so there is no up navigation.
@@ -58,14 +58,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // read below.
         ZasCorporationUtils.getLoginInfo(context);
 
-        llDocVisit = (LinearLayout) findViewById(R.id.ll_activity_home_doc_visit);
-        llChemVisit = (LinearLayout) findViewById(R.id.ll_activity_home_chem_visit);
-        llDocList = (LinearLayout) findViewById(R.id.ll_activity_home_doc_list);
-        llChemList = (LinearLayout) findViewById(R.id.ll_activity_home_chem_list);
-        llAttendance = (LinearLayout) findViewById(R.id.ll_activity_home_attendance);
-        llUserProfile = (LinearLayout) findViewById(R.id.ll_activity_home_user_profile);
+        llDocVisit = findViewById(R.id.ll_activity_home_doc_visit);
+        llChemVisit = findViewById(R.id.ll_activity_home_chem_visit);
+        llDocList = findViewById(R.id.ll_activity_home_doc_list);
+        llChemList = findViewById(R.id.ll_activity_home_chem_list);
+        llAttendance = findViewById(R.id.ll_activity_home_attendance);
+        llUserProfile = findViewById(R.id.ll_activity_home_user_profile);
 
-        tvName = (TextView) findViewById(R.id.tv_activity_home_name);
+        tvName = findViewById(R.id.tv_activity_home_name);
         tvName.setText(ZasCorporationUtils.USER_NAME);
 
         llDocVisit.setOnClickListener(this);

@@ -41,10 +41,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         activity = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
-        etUserId = (EditText) findViewById(R.id.et_activity_login_user_id);
-        etPassword = (EditText) findViewById(R.id.et_activity_login_password);
-        btnLogin = (Button) findViewById(R.id.btn_activity_login);
-        tvForgotPassword = (TextView) findViewById(R.id.tv_activity_login_forgot_password);
+        etUserId = findViewById(R.id.et_activity_login_user_id);
+        etPassword = findViewById(R.id.et_activity_login_password);
+        btnLogin = findViewById(R.id.btn_activity_login);
+        tvForgotPassword = findViewById(R.id.tv_activity_login_forgot_password);
         btnLogin.setOnClickListener(this);
         tvForgotPassword.setOnClickListener(this);
 

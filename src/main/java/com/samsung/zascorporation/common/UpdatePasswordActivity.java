@@ -26,15 +26,15 @@ public class UpdatePasswordActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_activity_update_password);
+        Toolbar toolbar = findViewById(R.id.tb_activity_update_password);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
-        etNewPassword = (EditText) findViewById(R.id.et_activity_update_password_new);
-        btnUpdatePassword = (Button) findViewById(R.id.btn_activity_update_password);
+        etNewPassword = findViewById(R.id.et_activity_update_password_new);
+        btnUpdatePassword = findViewById(R.id.btn_activity_update_password);
         btnUpdatePassword.setOnClickListener(this);
     }
 

@@ -40,7 +40,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_activity_product_list);
+        Toolbar toolbar = findViewById(R.id.tb_activity_product_list);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
@@ -54,10 +54,10 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        fabDone = (FloatingActionButton) findViewById(R.id.fab_product_list_done);
+        fabDone = findViewById(R.id.fab_product_list_done);
         fabDone.setOnClickListener(this);
 
-        RecyclerView rvRecyclerView = (RecyclerView) findViewById(R.id.rv_product_list_recycler_view);
+        RecyclerView rvRecyclerView = findViewById(R.id.rv_product_list_recycler_view);
         productListProductModelAdapter = new ProductListProductModelAdapter(productModelList, context);
         rvRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvRecyclerView.setAdapter(productListProductModelAdapter);

@@ -41,14 +41,14 @@ public class ProductListProductModelAdapter extends RecyclerView.Adapter<Product
 
         ViewHolder(View view) {
             super(view);
-            tvProductName = (TextView) view.findViewById(R.id.tv_list_item_product_list_medicine_name);
-            tvProductStock = (TextView) view.findViewById(R.id.tv_list_item_product_list_medicine_stock);
-            tvProductPackSize = (TextView) view.findViewById(R.id.tv_list_item_product_list_medicine_pack_size);
-            tvProductPrice = (TextView) view.findViewById(R.id.tv_list_item_product_list_price);
-            cbSelectProduct = (CheckBox) view.findViewById(R.id.cb_list_item_product_list);
-            imgvProductInfo = (ImageView) view.findViewById(R.id.imgv_product_info);
-            llproductListRoot = (LinearLayout) view.findViewById(R.id.ll_list_item_product_list_root);
-            llProductInfo = (LinearLayout) view.findViewById(R.id.ll_product_info);
+            tvProductName = view.findViewById(R.id.tv_list_item_product_list_medicine_name);
+            tvProductStock = view.findViewById(R.id.tv_list_item_product_list_medicine_stock);
+            tvProductPackSize = view.findViewById(R.id.tv_list_item_product_list_medicine_pack_size);
+            tvProductPrice = view.findViewById(R.id.tv_list_item_product_list_price);
+            cbSelectProduct = view.findViewById(R.id.cb_list_item_product_list);
+            imgvProductInfo = view.findViewById(R.id.imgv_product_info);
+            llproductListRoot = view.findViewById(R.id.ll_list_item_product_list_root);
+            llProductInfo = view.findViewById(R.id.ll_product_info);
         }
     }
 
@@ -122,28 +122,28 @@ public class ProductListProductModelAdapter extends RecyclerView.Adapter<Product
                 // adapter's context is used because that context also builds the dialog.
                 View alertLayout = LayoutInflater.from(context).inflate(R.layout.alert_dialog_custom_product_details, null);
 
-                TextView tvAlertProductCode = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_code);
+                TextView tvAlertProductCode = alertLayout.findViewById(R.id.tv_custom_alert_product_code);
                 tvAlertProductCode.setText(productModelList.get(position).getProductCode());
 
-                TextView tvAlertProductName = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_name);
+                TextView tvAlertProductName = alertLayout.findViewById(R.id.tv_custom_alert_product_name);
                 tvAlertProductName.setText(productModelList.get(position).getBrandName());
 
-                TextView tvAlertProductManufacturerName = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_manufacturer);
+                TextView tvAlertProductManufacturerName = alertLayout.findViewById(R.id.tv_custom_alert_product_manufacturer);
                 tvAlertProductManufacturerName.setText(productModelList.get(position).getManufacturer());
 
-                TextView tvAlertProductOriginCountry = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_country_of_origin);
+                TextView tvAlertProductOriginCountry = alertLayout.findViewById(R.id.tv_custom_alert_product_country_of_origin);
                 tvAlertProductOriginCountry.setText(productModelList.get(position).getCountryOfOrigin());
 
-                TextView tvAlertProductCategoryName = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_category);
+                TextView tvAlertProductCategoryName = alertLayout.findViewById(R.id.tv_custom_alert_product_category);
                 tvAlertProductCategoryName.setText(productModelList.get(position).getProductCategory());
 
-                TextView tvProductPackSize = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_pack_size);
+                TextView tvProductPackSize = alertLayout.findViewById(R.id.tv_custom_alert_product_pack_size);
                 tvProductPackSize.setText(String.valueOf(productModelList.get(position).getProductPackSize()));
 
-                TextView tvAlertProductTradePrice = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_trade_price);
+                TextView tvAlertProductTradePrice = alertLayout.findViewById(R.id.tv_custom_alert_product_trade_price);
                 tvAlertProductTradePrice.setText(String.valueOf(productModelList.get(position).getProductTradePrice()));
 
-                TextView tvProductStock = (TextView)alertLayout.findViewById(R.id.tv_custom_alert_product_stock);
+                TextView tvProductStock = alertLayout.findViewById(R.id.tv_custom_alert_product_stock);
                 tvProductStock.setText(String.valueOf(productModelList.get(position).getProductStock()));
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(context);

@@ -202,8 +202,8 @@ public class ZasCorporationUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View alertDialogTurnOnLocationView = activity.getLayoutInflater().inflate(R.layout.alert_dialog_turn_on_location, null, false);
 
-        TextView textDisclaimerMsg1 = (TextView) alertDialogTurnOnLocationView.findViewById(R.id.tv_alert_dialog_turn_on_location_msg_1);
-        final LinearLayout llDisclaimerMsg2 = (LinearLayout) alertDialogTurnOnLocationView.findViewById(R.id.ll_alert_dialog_turn_on_location_msg_2);
+        TextView textDisclaimerMsg1 = alertDialogTurnOnLocationView.findViewById(R.id.tv_alert_dialog_turn_on_location_msg_1);
+        final LinearLayout llDisclaimerMsg2 = alertDialogTurnOnLocationView.findViewById(R.id.ll_alert_dialog_turn_on_location_msg_2);
         textDisclaimerMsg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

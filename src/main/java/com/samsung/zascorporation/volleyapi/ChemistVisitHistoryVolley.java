@@ -70,7 +70,7 @@ public class ChemistVisitHistoryVolley {
                                     Calendar cal = Calendar.getInstance();
                                     if (jArray != null && jArray.length() > 0) {
                                         for (int i = 0; i < jArray.length(); i++) {
-                                            JSONObject orerListJsonObj = (JSONObject) jArray.getJSONObject(i);
+                                            JSONObject orerListJsonObj = jArray.getJSONObject(i);
                                             int orderId = orerListJsonObj.getInt("order_id");
                                             int chemistId = orerListJsonObj.getInt("chemist_id");
                                             String chemistName = orerListJsonObj.getString("chemist_name");

@@ -63,7 +63,7 @@ public class ChemistVisitViewDetailsVolley {
                                     JSONArray jArray = response.getJSONArray("chemistVisitViewDetails");
                                     if (jArray != null && jArray.length() > 0) {
                                         for (int i = 0; i < jArray.length(); i++) {
-                                            JSONObject chemistVisitViewDetailsObj = (JSONObject) jArray.getJSONObject(i);
+                                            JSONObject chemistVisitViewDetailsObj = jArray.getJSONObject(i);
                                             Integer productId = chemistVisitViewDetailsObj.getInt("product_id");
                                             String productCode = chemistVisitViewDetailsObj.getString("product_code");
                                             String productName = chemistVisitViewDetailsObj.getString("product_name");

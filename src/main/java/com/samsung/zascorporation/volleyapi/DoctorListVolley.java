@@ -66,7 +66,7 @@ public class DoctorListVolley {
                                     JSONArray jArray = response.getJSONArray("doctorListDetails");
                                     if (jArray != null && jArray.length() > 0) {
                                         for (int i = 0; i < jArray.length(); i++) {
-                                            JSONObject doctorListJsonObj = (JSONObject) jArray.getJSONObject(i);
+                                            JSONObject doctorListJsonObj = jArray.getJSONObject(i);
                                             Integer doctorId = doctorListJsonObj.getInt("doctor_id");
                                             String doctorName = doctorListJsonObj.getString("doctor_name");
                                             String institutionAddress = doctorListJsonObj.getString("institution_address");

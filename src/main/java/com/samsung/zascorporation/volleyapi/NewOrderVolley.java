@@ -52,7 +52,7 @@ public class NewOrderVolley {
                     selectedProductObj.put("product_id", productModelList.get(i).getProductId());
                     selectedProductObj.put("quantity_pc", productModelList.get(i).getProductQuantity());
                     selectedProductObj.put("price", productModelList.get(i).getProductTradePrice());
-                    double tempQuantity =  (double) productModelList.get(i).getProductQuantity();
+                    double tempQuantity = productModelList.get(i).getProductQuantity();
                     double tempPrice = productModelList.get(i).getProductTradePrice();
                     totalProductsValue += tempQuantity*tempPrice;
 

@@ -43,18 +43,18 @@ public class AddChemistActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_chemist);
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_add_chemist);
+        toolbar = findViewById(R.id.tb_activity_add_chemist);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         locationReceiver = new LocationReceiver();
         context = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         networkConnectionChecker = new NetworkConnectionChecker(context);
-        etShopName = (EditText) findViewById(R.id.et_Shop_name);
-        etShopAddress = (EditText) findViewById(R.id.et_shopAddress);
-        etProprietaryName = (EditText) findViewById(R.id.et_proprietary_name);
-        etChemistPhone = (EditText) findViewById(R.id.et_chemistPhone);
-        etChemistRemarks = (EditText) findViewById(R.id.et_chemistRemarks);
+        etShopName = findViewById(R.id.et_Shop_name);
+        etShopAddress = findViewById(R.id.et_shopAddress);
+        etProprietaryName = findViewById(R.id.et_proprietary_name);
+        etChemistPhone = findViewById(R.id.et_chemistPhone);
+        etChemistRemarks = findViewById(R.id.et_chemistRemarks);
         latitude = 0;
         longitude = 0;
         accuracy = 0;

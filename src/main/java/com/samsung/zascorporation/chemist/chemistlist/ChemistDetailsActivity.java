@@ -33,15 +33,15 @@ public class ChemistDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chemist_details);
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_chemist_details_info);
+        toolbar = findViewById(R.id.tb_activity_chemist_details_info);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
-        tvChemistName = (TextView) findViewById(R.id.tv_shop_name);
-        tvChemistAddress = (TextView) findViewById(R.id.tv_shop_address);
-        tvChemistProprietaryName = (TextView) findViewById(R.id.tv_shop_proprietary_name);
-        tvChemistPhoneNumber = (TextView) findViewById(R.id.tv_chemist_phone_number);
+        tvChemistName = findViewById(R.id.tv_shop_name);
+        tvChemistAddress = findViewById(R.id.tv_shop_address);
+        tvChemistProprietaryName = findViewById(R.id.tv_shop_proprietary_name);
+        tvChemistPhoneNumber = findViewById(R.id.tv_chemist_phone_number);
         chemistId = getIntent().getIntExtra("chemist_id", 0);
         if (networkConnectionChecker.isOnline()) {
             getChemistInfo();

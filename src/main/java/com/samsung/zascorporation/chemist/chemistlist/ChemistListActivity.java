@@ -38,18 +38,18 @@ public class ChemistListActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chemist_list);
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_chemist_list);
+        toolbar = findViewById(R.id.tb_activity_chemist_list);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
-        floatingActionButtonAddChemist = (FloatingActionButton) findViewById(R.id.fab_add_chemist);
+        floatingActionButtonAddChemist = findViewById(R.id.fab_add_chemist);
         floatingActionButtonAddChemist.setOnClickListener(this);
         referrerActivity = getIntent().getStringExtra("referrer_activity");
         if (referrerActivity == null) {
             referrerActivity = ChemistListActivity.class.getName();
         }
-        rvRecyclerView = (RecyclerView) findViewById(R.id.rv_chemist_list_recycler_view);
+        rvRecyclerView = findViewById(R.id.rv_chemist_list_recycler_view);
         chemistListChemistModelAdapter = new ChemistListChemistModelAdapter(chemistList, this, context, referrerActivity);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rvRecyclerView.setLayoutManager(layoutManager);

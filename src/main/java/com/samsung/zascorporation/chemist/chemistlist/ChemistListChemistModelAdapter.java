@@ -87,9 +87,9 @@ public class ChemistListChemistModelAdapter extends RecyclerView.Adapter<Chemist
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvChemistName = (TextView) itemView.findViewById(R.id.tv_chemist_name);
-            tvChemistAddress = (TextView) itemView.findViewById(R.id.tv_chemist_address);
-            llChemistNameAddressHolder = (LinearLayout) itemView.findViewById(R.id.ll_chemist_name_address_holder);
+            tvChemistName = itemView.findViewById(R.id.tv_chemist_name);
+            tvChemistAddress = itemView.findViewById(R.id.tv_chemist_address);
+            llChemistNameAddressHolder = itemView.findViewById(R.id.ll_chemist_name_address_holder);
             llChemistNameAddressHolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

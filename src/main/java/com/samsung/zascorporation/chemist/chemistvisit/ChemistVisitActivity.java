@@ -45,19 +45,19 @@ public class ChemistVisitActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chemist_visit);
 
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_chemist_visit);
+        toolbar = findViewById(R.id.tb_activity_chemist_visit);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
-        llNoChemVisit = (LinearLayout) findViewById(R.id.ll_empty_chem_visit_text_holder);
+        llNoChemVisit = findViewById(R.id.ll_empty_chem_visit_text_holder);
 
-        fabNewChemistVisit = (FloatingActionButton) findViewById(R.id.fab_activity_chemist_visit_new_chem_visit);
+        fabNewChemistVisit = findViewById(R.id.fab_activity_chemist_visit_new_chem_visit);
         fabNewChemistVisit.setOnClickListener(this);
 
-        rvRecyclerView = (RecyclerView) findViewById(R.id.rv_activity_chemist_visit);
+        rvRecyclerView = findViewById(R.id.rv_activity_chemist_visit);
 
         // The adapter keeps this list reference rather than a copy, so later changes to
         // chemistVisitList show up once the adapter is notified.

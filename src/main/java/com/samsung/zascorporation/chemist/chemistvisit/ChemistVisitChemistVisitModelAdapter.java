@@ -115,7 +115,7 @@ public class ChemistVisitChemistVisitModelAdapter extends RecyclerView.Adapter<R
 		public ChemistVisitDayHolder(View itemView) {
 			super(itemView);
 			
-			tvChemistVisitDay = (TextView) itemView.findViewById(R.id.tv_list_item_day);
+			tvChemistVisitDay = itemView.findViewById(R.id.tv_list_item_day);
 		}
 	}
 	
@@ -132,12 +132,12 @@ public class ChemistVisitChemistVisitModelAdapter extends RecyclerView.Adapter<R
 		public ChemistVisitNameHolder(View itemView) {
 			super(itemView);
 			
-			tvChemistName = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_chemist_name);
-			tvTotalOrderPrice = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_total_price);
-			tvVisitedBy = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_visited_by);
-			llVisitedBy = (LinearLayout) itemView.findViewById(R.id.ll_list_item_chemist_visit_new_order_visited_by);
+			tvChemistName = itemView.findViewById(R.id.tv_list_item_chemist_visit_chemist_name);
+			tvTotalOrderPrice = itemView.findViewById(R.id.tv_list_item_chemist_visit_total_price);
+			tvVisitedBy = itemView.findViewById(R.id.tv_list_item_chemist_visit_visited_by);
+			llVisitedBy = itemView.findViewById(R.id.ll_list_item_chemist_visit_new_order_visited_by);
 
-			llListItemChemistVisitRoot = (LinearLayout) itemView.findViewById(R.id.ll_list_item_chemist_visit_root);
+			llListItemChemistVisitRoot = itemView.findViewById(R.id.ll_list_item_chemist_visit_root);
 			
 			llListItemChemistVisitRoot.setOnClickListener(this);
 		}

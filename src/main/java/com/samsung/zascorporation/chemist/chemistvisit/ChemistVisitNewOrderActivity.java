@@ -78,7 +78,7 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chemist_visit_new_order);
 
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_chemist_visit_new_order);
+        toolbar = findViewById(R.id.tb_activity_chemist_visit_new_order);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,27 +86,27 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
         activity = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
         locationReceiver = new LocationReceiver();
-        llChemistShopNameAddressHolder = (LinearLayout) findViewById(R.id.ll_activity_chemist_visit_new_order_selected_chemist_info);
-        tvShopChemistName = (TextView) findViewById(R.id.tv_chemist_visit_new_order_shop_name);
-        tvShopChemistAddress = (TextView) findViewById(R.id.tv_chemist_visit_new_order_shop_address);
-        imgCancelChemistSelection = (ImageView) findViewById(R.id.imgv_chemist_visit_new_order_cancel_chemist_selection);
+        llChemistShopNameAddressHolder = findViewById(R.id.ll_activity_chemist_visit_new_order_selected_chemist_info);
+        tvShopChemistName = findViewById(R.id.tv_chemist_visit_new_order_shop_name);
+        tvShopChemistAddress = findViewById(R.id.tv_chemist_visit_new_order_shop_address);
+        imgCancelChemistSelection = findViewById(R.id.imgv_chemist_visit_new_order_cancel_chemist_selection);
         imgCancelChemistSelection.setOnClickListener(this);
 
-        llInfo = (LinearLayout) findViewById(R.id.ll_chemist_visit_new_order_info_holder);
+        llInfo = findViewById(R.id.ll_chemist_visit_new_order_info_holder);
         llInfo.setOnClickListener(this);
 
-        llNoChemistSelctedHolder = (LinearLayout) findViewById(R.id.ll_activity_chemist_visit_new_order_no_chemist_holder);
-        tvNoChemistText = (TextView) findViewById(R.id.tv_activity_chemist_visit_new_order_no_chemist_text);
-        imgSearchChemist = (LinearLayout) findViewById(R.id.ll_imgv_activity_chemist_visit_new_order_chemist_search);
+        llNoChemistSelctedHolder = findViewById(R.id.ll_activity_chemist_visit_new_order_no_chemist_holder);
+        tvNoChemistText = findViewById(R.id.tv_activity_chemist_visit_new_order_no_chemist_text);
+        imgSearchChemist = findViewById(R.id.ll_imgv_activity_chemist_visit_new_order_chemist_search);
         imgSearchChemist.setOnClickListener(this);
 
-        fabChemistVisitConfirmOrder = (FloatingActionButton) findViewById(R.id.fab_confirm_order);
+        fabChemistVisitConfirmOrder = findViewById(R.id.fab_confirm_order);
         fabChemistVisitConfirmOrder.setOnClickListener(this);
 
-        btnAddNewOrder = (Button) findViewById(R.id.btn_chemist_visit_new_order_add_order);
+        btnAddNewOrder = findViewById(R.id.btn_chemist_visit_new_order_add_order);
         btnAddNewOrder.setOnClickListener(this);
 
-        rvRecyclerView = (RecyclerView) findViewById(R.id.rv_chemist_visit_new_order_recycler_view);
+        rvRecyclerView = findViewById(R.id.rv_chemist_visit_new_order_recycler_view);
         chemistVisitNewOrderProductModelAdapter = new ChemistVisitNewOrderProductModelAdapter(productModelList, context);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rvRecyclerView.setLayoutManager(layoutManager);
@@ -213,7 +213,7 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
             } else {
                 LayoutInflater li = LayoutInflater.from(context);
                 View alertLayout = li.inflate(R.layout.alert_dialog_custom_remarks_input, null);
-                final EditText etOrderRemarks = (EditText) alertLayout.findViewById(R.id.et_order_remarks);
+                final EditText etOrderRemarks = alertLayout.findViewById(R.id.et_order_remarks);
 
                 new AlertDialog.Builder(context)
                         .setCancelable(false)

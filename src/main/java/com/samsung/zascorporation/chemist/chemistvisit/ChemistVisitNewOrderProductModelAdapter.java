@@ -103,13 +103,13 @@ public class ChemistVisitNewOrderProductModelAdapter extends RecyclerView.Adapte
         ViewHolder(View itemView) {
             super(itemView);
 
-            tvMedicineName = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_medicine_name);
-            tvMedicineCode = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_medicine_code);
-            tvMedicinePackSize = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_pack_size);
-            tvMedicinePrice = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_total_price);
-            tvProductStock = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_stock);
-            etMedicineQuantity = (EditText) itemView.findViewById(R.id.et_list_item_chemist_visit_new_order_quantity);
-            imgRemoveOrder = (ImageView) itemView.findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order);
+            tvMedicineName = itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_medicine_name);
+            tvMedicineCode = itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_medicine_code);
+            tvMedicinePackSize = itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_pack_size);
+            tvMedicinePrice = itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_total_price);
+            tvProductStock = itemView.findViewById(R.id.tv_list_item_chemist_visit_new_order_stock);
+            etMedicineQuantity = itemView.findViewById(R.id.et_list_item_chemist_visit_new_order_quantity);
+            imgRemoveOrder = itemView.findViewById(R.id.imgv_list_item_chemist_visit_new_order_cancel_order);
         }
     }
 

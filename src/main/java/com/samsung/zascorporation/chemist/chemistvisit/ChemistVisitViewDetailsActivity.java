@@ -55,7 +55,7 @@ public class ChemistVisitViewDetailsActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chemist_visit_view_details);
 
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_chemist_visit_chemist_details);
+        toolbar = findViewById(R.id.tb_activity_chemist_visit_chemist_details);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -65,15 +65,15 @@ public class ChemistVisitViewDetailsActivity extends AppCompatActivity implement
         //Internet Checker Class
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
-        tvChemistShopnName = (TextView) findViewById(R.id.tv_chemist_view_details_shop_name);
-        tvChemistShopAddress = (TextView) findViewById(R.id.tv_chemist_view_details_shop_address);
-        tvOrderDate = (TextView) findViewById(R.id.tv_chemist_visit_view_details_order_date);
-        tvOrderValue = (TextView) findViewById(R.id.tv_chemist_visit_view_details_totalPrice_textBox);
-        tvOrderRemarks = (TextView) findViewById(R.id.tv_chemist_visit_view_details_remarks);
-        tvChemistInfo = (TextView) findViewById(R.id.tv_chemist_view_details_info);
+        tvChemistShopnName = findViewById(R.id.tv_chemist_view_details_shop_name);
+        tvChemistShopAddress = findViewById(R.id.tv_chemist_view_details_shop_address);
+        tvOrderDate = findViewById(R.id.tv_chemist_visit_view_details_order_date);
+        tvOrderValue = findViewById(R.id.tv_chemist_visit_view_details_totalPrice_textBox);
+        tvOrderRemarks = findViewById(R.id.tv_chemist_visit_view_details_remarks);
+        tvChemistInfo = findViewById(R.id.tv_chemist_view_details_info);
         tvChemistInfo.setOnClickListener(this);
 
-        rvRecyclerView = (RecyclerView) findViewById(R.id.rv_chemist_visit_view_product_details_recycler_view);
+        rvRecyclerView = findViewById(R.id.rv_chemist_visit_view_product_details_recycler_view);
 
         // The adapter wraps the same list object that the Volley request fills later, so rows
         // appear once that request adds items and notifies this adapter. Replacing the list

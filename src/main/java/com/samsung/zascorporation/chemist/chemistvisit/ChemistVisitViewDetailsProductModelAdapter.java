@@ -70,11 +70,11 @@ import java.util.ArrayList;
 
                 super(itemView);
 
-                tvMedicineName = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_medicine_name);
-                tvMedicineTradePrice = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_trade_price);
-                tvMedicineCode = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_medicine_code);
-                tvMedicineTotalPrice = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_total_price);
-                tvMedicineQuantity = (TextView) itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_quantity);
+                tvMedicineName = itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_medicine_name);
+                tvMedicineTradePrice = itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_trade_price);
+                tvMedicineCode = itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_medicine_code);
+                tvMedicineTotalPrice = itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_total_price);
+                tvMedicineQuantity = itemView.findViewById(R.id.tv_list_item_chemist_visit_view_details_quantity);
 
             }
         }

@@ -40,22 +40,22 @@ public class AddDoctorActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_doctor);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_activity_add_doctor);
+        Toolbar toolbar = findViewById(R.id.tb_activity_add_doctor);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
-        etName = (EditText) findViewById(R.id.et_add_doctor_name);
-        etDegrees = (EditText) findViewById(R.id.et_add_doctor_degrees);
-        etSpecializations = (EditText) findViewById(R.id.et_add_doctor_specializations);
-        etInstitutionAddress = (EditText) findViewById(R.id.et_add_doctor_institution_address);
-        etMobile = (EditText) findViewById(R.id.et_add_doctor_mobile);
-        etChamberAddress = (EditText) findViewById(R.id.et_add_doctor_chamber_address);
+        etName = findViewById(R.id.et_add_doctor_name);
+        etDegrees = findViewById(R.id.et_add_doctor_degrees);
+        etSpecializations = findViewById(R.id.et_add_doctor_specializations);
+        etInstitutionAddress = findViewById(R.id.et_add_doctor_institution_address);
+        etMobile = findViewById(R.id.et_add_doctor_mobile);
+        etChamberAddress = findViewById(R.id.et_add_doctor_chamber_address);
         cbVisitingDays = new CheckBox[]{
-                (CheckBox) findViewById(R.id.cb_add_doctor_sat), (CheckBox) findViewById(R.id.cb_add_doctor_sun),
-                (CheckBox) findViewById(R.id.cb_add_doctor_mon), (CheckBox) findViewById(R.id.cb_add_doctor_tue),
-                (CheckBox) findViewById(R.id.cb_add_doctor_wed), (CheckBox) findViewById(R.id.cb_add_doctor_thu),
-                (CheckBox) findViewById(R.id.cb_add_doctor_fri)};
+                findViewById(R.id.cb_add_doctor_sat), findViewById(R.id.cb_add_doctor_sun),
+                findViewById(R.id.cb_add_doctor_mon), findViewById(R.id.cb_add_doctor_tue),
+                findViewById(R.id.cb_add_doctor_wed), findViewById(R.id.cb_add_doctor_thu),
+                findViewById(R.id.cb_add_doctor_fri)};
         intentService = new Intent(this, GPSTracker.class);
         startService(intentService);
     }

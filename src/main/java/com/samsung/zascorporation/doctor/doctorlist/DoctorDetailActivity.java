@@ -43,25 +43,25 @@ public class DoctorDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_details);
 
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_doctor_details);
+        toolbar = findViewById(R.id.tb_activity_doctor_details);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
 
-        tvDoctorName = (TextView) findViewById(R.id.tv_activity_doctor_details_name);
-        tvDoctorPhoneNumber = (TextView) findViewById(R.id.tv_activity_doctor_details_phone_number);
-        tvDoctorInstitutionAddress = (TextView) findViewById(R.id.tv_activity_doctor_details_institution_address);
-        tvDoctorChamberAddress = (TextView) findViewById(R.id.tv_activity_doctor_details_chamber_address);
+        tvDoctorName = findViewById(R.id.tv_activity_doctor_details_name);
+        tvDoctorPhoneNumber = findViewById(R.id.tv_activity_doctor_details_phone_number);
+        tvDoctorInstitutionAddress = findViewById(R.id.tv_activity_doctor_details_institution_address);
+        tvDoctorChamberAddress = findViewById(R.id.tv_activity_doctor_details_chamber_address);
 
-        tvSat = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_sat);
-        tvSun = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_sun);
-        tvMon = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_mon);
-        tvTue = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_tue);
-        tvWed = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_wed);
-        tvThu = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_thu);
-        tvFri = (TextView) findViewById(R.id.tv_activity_doctor_details_visiting_day_fri);
+        tvSat = findViewById(R.id.tv_activity_doctor_details_visiting_day_sat);
+        tvSun = findViewById(R.id.tv_activity_doctor_details_visiting_day_sun);
+        tvMon = findViewById(R.id.tv_activity_doctor_details_visiting_day_mon);
+        tvTue = findViewById(R.id.tv_activity_doctor_details_visiting_day_tue);
+        tvWed = findViewById(R.id.tv_activity_doctor_details_visiting_day_wed);
+        tvThu = findViewById(R.id.tv_activity_doctor_details_visiting_day_thu);
+        tvFri = findViewById(R.id.tv_activity_doctor_details_visiting_day_fri);
 
         Intent intent = getIntent();
         doctorId = intent.getIntExtra("doctor_id", 0);

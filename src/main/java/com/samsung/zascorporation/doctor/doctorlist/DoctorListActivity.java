@@ -36,18 +36,18 @@ public class DoctorListActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_list);
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_doctor_list);
+        toolbar = findViewById(R.id.tb_activity_doctor_list);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         networkConnectionChecker = new NetworkConnectionChecker(context);
-        floatingActionButtonAddDoctor = (FloatingActionButton) findViewById(R.id.fab_add_doctor);
+        floatingActionButtonAddDoctor = findViewById(R.id.fab_add_doctor);
         floatingActionButtonAddDoctor.setOnClickListener(this);
         referrerActivity = getIntent().getStringExtra("referrer_activity");
         if (referrerActivity == null) {
             referrerActivity = DoctorListActivity.class.getName();
         }
-        rvRecyclerView = (RecyclerView) findViewById(R.id.rv_doctor_list_recycler_view);
+        rvRecyclerView = findViewById(R.id.rv_doctor_list_recycler_view);
         doctorListDoctorModelAdapter = new DoctorListDoctorModelAdapter(doctorList, this, context, referrerActivity);
         rvRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvRecyclerView.setAdapter(doctorListDoctorModelAdapter);

@@ -126,7 +126,7 @@ public class DoctorVisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public DoctorVisitDayHolder(View itemView) {
             super(itemView);
 
-            tvDoctorVisitDay = (TextView) itemView.findViewById(R.id.tv_list_item_day);
+            tvDoctorVisitDay = itemView.findViewById(R.id.tv_list_item_day);
 
         }
     }
@@ -142,12 +142,12 @@ public class DoctorVisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public DoctorVisitNameHolder(View itemView) {
             super(itemView);
 
-            tvDoctorName = (TextView) itemView.findViewById(R.id.tv_list_item_doctor_visit_doctor_name);
-            tvChamberAddress = (TextView) itemView.findViewById(R.id.tv_list_item_doctor_visit_doctor_chamber_address);
+            tvDoctorName = itemView.findViewById(R.id.tv_list_item_doctor_visit_doctor_name);
+            tvChamberAddress = itemView.findViewById(R.id.tv_list_item_doctor_visit_doctor_chamber_address);
             tvVisitedBy = itemView.findViewById(R.id.tv_list_item_doctor_visit_visited_by);
             llVisitedBy = itemView.findViewById(R.id.ll_list_item_doctor_visit_visited_by);
 
-            llDoctorName = (LinearLayout) itemView.findViewById(R.id.ll_list_item_doctor_visit_item);
+            llDoctorName = itemView.findViewById(R.id.ll_list_item_doctor_visit_item);
             llDoctorName.setOnClickListener(this);
 
         }

@@ -58,15 +58,15 @@ public class DoctorVisitViewDetailsActivity extends AppCompatActivity implements
         // set context
         context = this;
 
-        tvDoctorName = (TextView)findViewById(R.id.tv_activity_doctor_visit_details_doctor_name);
-        tvDoctorAddress = (TextView)findViewById(R.id.tv_activity_doctor_visit_details_doctor_degree);
-        tvDoctorVisitDate = (TextView)findViewById(R.id.tv_activity_doctor_visit_details_date);
-        tvVisitedWith = (TextView)findViewById(R.id.tv_activity_doctor_visit_details_visite_with);
-        tvNoOrders = (TextView)findViewById(R.id.tv_doctor_visit_view_details_no_order_placed_text);
-        tvVisitRemarks = (TextView)findViewById(R.id.tv_doctor_visit_view_details_remarks);
-        tvTotalOrderValue = (TextView)findViewById(R.id.tv_doctor_visit_view_details_totalPrice_textBox);
+        tvDoctorName = findViewById(R.id.tv_activity_doctor_visit_details_doctor_name);
+        tvDoctorAddress = findViewById(R.id.tv_activity_doctor_visit_details_doctor_degree);
+        tvDoctorVisitDate = findViewById(R.id.tv_activity_doctor_visit_details_date);
+        tvVisitedWith = findViewById(R.id.tv_activity_doctor_visit_details_visite_with);
+        tvNoOrders = findViewById(R.id.tv_doctor_visit_view_details_no_order_placed_text);
+        tvVisitRemarks = findViewById(R.id.tv_doctor_visit_view_details_remarks);
+        tvTotalOrderValue = findViewById(R.id.tv_doctor_visit_view_details_totalPrice_textBox);
 
-        rvRecyclerView = (RecyclerView) findViewById(R.id.rv_doctor_visit_view_details_recycler_view);
+        rvRecyclerView = findViewById(R.id.rv_doctor_visit_view_details_recycler_view);
 
 
         // The adapter holds this same ArrayList object, not a copy. When the Volley call fills the

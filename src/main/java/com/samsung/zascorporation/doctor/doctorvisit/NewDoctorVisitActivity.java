@@ -104,24 +104,24 @@ public class NewDoctorVisitActivity extends AppCompatActivity implements View.On
         visitedWith[0] = "NONE";
         visitedWith[1] = "NONE";
 
-        llDoctorDetails = (LinearLayout) findViewById(R.id.ll_activity_new_doctor_visit_doctor_info);
+        llDoctorDetails = findViewById(R.id.ll_activity_new_doctor_visit_doctor_info);
         llDoctorDetails.setVisibility(View.GONE);
-        llNoDoctorSelected = (LinearLayout) findViewById(R.id.ll_activity_new_doctor_visit_no_doctor);
+        llNoDoctorSelected = findViewById(R.id.ll_activity_new_doctor_visit_no_doctor);
         llNoDoctorSelected.setVisibility(View.VISIBLE);
-        tvDoctorName = (TextView) findViewById(R.id.tv_activity_new_doctor_visit_doctor_name);
+        tvDoctorName = findViewById(R.id.tv_activity_new_doctor_visit_doctor_name);
         visiteWithCounter = 0;
-        cbAm = (CheckBox) findViewById(R.id.cb_new_doctor_visit_am);
-        cbRsm = (CheckBox) findViewById(R.id.cb_new_doctor_visit_rsm);
-        cbZsm = (CheckBox) findViewById(R.id.cb_new_doctor_visit_zsm);
-        tvDoctorInstitutionAddress = (TextView) findViewById(R.id.tv_activity_new_doctor_visit_doctor_institution_address);
+        cbAm = findViewById(R.id.cb_new_doctor_visit_am);
+        cbRsm = findViewById(R.id.cb_new_doctor_visit_rsm);
+        cbZsm = findViewById(R.id.cb_new_doctor_visit_zsm);
+        tvDoctorInstitutionAddress = findViewById(R.id.tv_activity_new_doctor_visit_doctor_institution_address);
 
-        imgvDoctorSearch = (ImageView) findViewById(R.id.imgv_activity_new_doctor_visit_search);
+        imgvDoctorSearch = findViewById(R.id.imgv_activity_new_doctor_visit_search);
         imgvDoctorSearch.setOnClickListener(this);
-        imgvDoctorDelete = (ImageView) findViewById(R.id.imgv_activity_new_doctor_visit_delete);
+        imgvDoctorDelete = findViewById(R.id.imgv_activity_new_doctor_visit_delete);
         imgvDoctorDelete.setOnClickListener(this);
-        fabAddDoctorVisit = (FloatingActionButton) findViewById(R.id.fab_activity_new_doctor_visit);
+        fabAddDoctorVisit = findViewById(R.id.fab_activity_new_doctor_visit);
         fabAddDoctorVisit.setOnClickListener(this);
-        btnAddNewOrder = (Button) findViewById(R.id.btn_activity_new_doctor_visit_add_order);
+        btnAddNewOrder = findViewById(R.id.btn_activity_new_doctor_visit_add_order);
         btnAddNewOrder.setOnClickListener(this);
         cbZsm.setOnClickListener(this);
         cbAm.setOnClickListener(this);
@@ -506,7 +506,7 @@ public class NewDoctorVisitActivity extends AppCompatActivity implements View.On
         public void onReceive(Context context, Intent intent) {
             latitude = intent.getDoubleExtra("location_latitude", 0);
             longitude = intent.getDoubleExtra("location_longitude", 0);
-            accuracy = (double) intent.getFloatExtra("location_accuracy", 200);
+            accuracy = intent.getFloatExtra("location_accuracy", 200);
         }
     }
 }
