@@ -163,7 +163,7 @@ public class CurrentAttendanceFragment  extends Fragment implements OnMapReadyCa
             case REQUEST_PERMISSION_LOCATION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
 
                         if (showRationale) {

@@ -147,8 +147,9 @@ public class GPSTracker extends IntentService implements GoogleApiClient.Connect
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        // Only error code 2 gets a toast and the update dialog; every failure code is logged.
-        if(connectionResult.getErrorCode() == 2) {
+        // Only SERVICE_VERSION_UPDATE_REQUIRED gets a toast and the update dialog; every failure code is
+        // logged.
+        if(connectionResult.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             Toast.makeText(this, "Please Update Play Service", Toast.LENGTH_LONG).show();
             alertDialogToUpdateGooglePlayService();
         }

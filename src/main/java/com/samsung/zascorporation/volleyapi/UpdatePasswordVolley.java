@@ -95,7 +95,7 @@ public class UpdatePasswordVolley {
         });
 
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().cancelAll(URL);
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         jsonObjectRequest.setTag(URL);

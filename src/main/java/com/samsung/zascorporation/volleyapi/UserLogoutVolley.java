@@ -66,7 +66,7 @@ public class UserLogoutVolley {
 				});
 		
 		// Adding request to request queue
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, 1)); 
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); 
 		ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
 		ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 		

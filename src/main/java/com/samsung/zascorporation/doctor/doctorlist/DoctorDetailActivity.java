@@ -147,7 +147,7 @@ public class DoctorDetailActivity extends AppCompatActivity {
                 System.out.println("error: " + error.toString());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(ZasCorporationUtils.REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         ZasCorporationApplication.getInstance().getRequestQueue().getCache().remove(URL);
         ZasCorporationApplication.getInstance().addToRequestQueue(jsonObjectRequest);
     }
