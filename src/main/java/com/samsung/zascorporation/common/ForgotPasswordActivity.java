@@ -94,7 +94,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                                 // The reset value sent with the request is fixed here; the second
                                 // panel names it.
-                                String passwordResetUrl = "123";
+                                String resetPassword = "123";
 
 
                                 if (networkConnectionChecker.isOnline()) {
@@ -104,7 +104,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                                     ForgotPasswordVolley forgotPasswordObj = new ForgotPasswordVolley(context, String.valueOf(etUserId.getText()), String.valueOf(etPhoneNumber.getText()));
                                     // The result comes back through onUpdatePasswordReady on this
                                     // activity.
-                                    forgotPasswordObj.forgotPassword(passwordResetUrl,ForgotPasswordActivity.this);
+                                    forgotPasswordObj.forgotPassword(resetPassword,ForgotPasswordActivity.this);
                                 } else {
                                     Toast.makeText(context, "Internet connection is not available!", Toast.LENGTH_LONG).show();
                                 }

@@ -81,13 +81,13 @@ public class DoctorVisitViewDetailsVolley {
 
                                     if (doctorVisitInfoDetailsJsonArray != null && doctorVisitInfoDetailsJsonArray.length() > 0) {
                                         for (int i = 0; i < doctorVisitInfoDetailsJsonArray.length(); i++) {
-                                            JSONObject chemistVisitViewDetailsObj = doctorVisitInfoDetailsJsonArray.getJSONObject(i);
+                                            JSONObject doctorVisitViewDetailsObj = doctorVisitInfoDetailsJsonArray.getJSONObject(i);
 
-                                            Integer product_id = chemistVisitViewDetailsObj.getInt("product_id");
-                                            String product_code = chemistVisitViewDetailsObj.getString("product_code");
-                                            String product_name = chemistVisitViewDetailsObj.getString("product_name");
-                                            double trade_price = chemistVisitViewDetailsObj.getDouble("trade_price");
-                                            Integer quantity = chemistVisitViewDetailsObj.getInt("quantity");
+                                            Integer product_id = doctorVisitViewDetailsObj.getInt("product_id");
+                                            String product_code = doctorVisitViewDetailsObj.getString("product_code");
+                                            String product_name = doctorVisitViewDetailsObj.getString("product_name");
+                                            double trade_price = doctorVisitViewDetailsObj.getDouble("trade_price");
+                                            Integer quantity = doctorVisitViewDetailsObj.getInt("quantity");
 
                                             ProductModel productModel = new ProductModel(product_id, product_code,
                                                     product_name, trade_price, quantity);

@@ -51,12 +51,12 @@ public class DoctorVisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // this method returns a null holder.
         switch (viewType) {
             case DAY:
-                View v1 = inflater.inflate(R.layout.list_item_day, parent, false);
-                viewHolder = new DoctorVisitDayHolder(v1);
+                View dayView = inflater.inflate(R.layout.list_item_day, parent, false);
+                viewHolder = new DoctorVisitDayHolder(dayView);
                 break;
             case NAME:
-                View v2 = inflater.inflate(R.layout.list_item_doctor_visit, parent, false);
-                viewHolder = new DoctorVisitNameHolder(v2);
+                View visitView = inflater.inflate(R.layout.list_item_doctor_visit, parent, false);
+                viewHolder = new DoctorVisitNameHolder(visitView);
                 break;
         }
 
@@ -70,24 +70,24 @@ public class DoctorVisitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Day headers are shown as, for example, "05 Mar 2019", using the device's default
                 // locale.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy");
-                DoctorVisitAdapter.DoctorVisitDayHolder vh1 = (DoctorVisitAdapter.DoctorVisitDayHolder) holder;
+                DoctorVisitDayHolder doctorVisitDayHolder = (DoctorVisitDayHolder) holder;
                 // Every item with the DAY view type is a DateModel, so this cast matches what
                 // getItemViewType checked.
-                vh1.tvDoctorVisitDay.setText(dateFormat.format(((DateModel) doctorVisitItems.get(position)).getDate()));
+                doctorVisitDayHolder.tvDoctorVisitDay.setText(dateFormat.format(((DateModel) doctorVisitItems.get(position)).getDate()));
                 break;
             case NAME:
-                DoctorVisitAdapter.DoctorVisitNameHolder vh2 = (DoctorVisitAdapter.DoctorVisitNameHolder) holder;
-                vh2.tvDoctorName.setText(((DoctorVisitModel) doctorVisitItems.get(position)).getDoctorName());
-                vh2.tvChamberAddress.setText(((DoctorVisitModel) doctorVisitItems.get(position)).getChamberAddress());
+                DoctorVisitNameHolder doctorVisitNameHolder = (DoctorVisitNameHolder) holder;
+                doctorVisitNameHolder.tvDoctorName.setText(((DoctorVisitModel) doctorVisitItems.get(position)).getDoctorName());
+                doctorVisitNameHolder.tvChamberAddress.setText(((DoctorVisitModel) doctorVisitItems.get(position)).getChamberAddress());
 
                 // A PA user sees only their own visits, so the "visited by" row is hidden for
                 // them. Other roles see the user name. The visibility is set in both branches
                 // because recycled holders keep whatever state they had before.
                 if(ZasCorporationUtils.ROLE_NAME.equalsIgnoreCase("PA")){
-                    vh2.llVisitedBy.setVisibility(View.GONE);
+                    doctorVisitNameHolder.llVisitedBy.setVisibility(View.GONE);
                 }else{
-                    vh2.tvVisitedBy.setText(((DoctorVisitModel) doctorVisitItems.get(position)).getUserName());
-                    vh2.llVisitedBy.setVisibility(View.VISIBLE);
+                    doctorVisitNameHolder.tvVisitedBy.setText(((DoctorVisitModel) doctorVisitItems.get(position)).getUserName());
+                    doctorVisitNameHolder.llVisitedBy.setVisibility(View.VISIBLE);
                 }
 
 

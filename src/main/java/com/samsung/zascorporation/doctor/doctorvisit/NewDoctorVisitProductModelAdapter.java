@@ -69,12 +69,12 @@ public class NewDoctorVisitProductModelAdapter extends RecyclerView.Adapter<NewD
         // watchers at once.
         holder.etMedicineQuantity.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty field counts as quantity 0; the box takes digits only, at most nine
                 // (list_item_new_order), so any quantity typed fits an int.
                 Integer productQuantity = charSequence.length() > 0 ? Integer.parseInt(charSequence.toString()) : 0;
