@@ -36,7 +36,6 @@ public class ChemistVisitHistoryVolley {
         this.context = context;
     }
 
-    //1. getOrderInfo start
     public void getOrderInfo(ChemistVisitChemistVisitModelAdapter adapter,
                              ArrayList<Object> visitList) {
 
@@ -67,7 +66,6 @@ public class ChemistVisitHistoryVolley {
                                 chemistVisitList.clear();
                                 if (!response.isNull("chemistVisitHistoryDetails")) {
                                     JSONArray jArray = response.getJSONArray("chemistVisitHistoryDetails");
-                                    Calendar cal = Calendar.getInstance();
                                     if (jArray != null && jArray.length() > 0) {
                                         for (int i = 0; i < jArray.length(); i++) {
                                             JSONObject orerListJsonObj = jArray.getJSONObject(i);

@@ -30,7 +30,6 @@ public class ChemistVisitViewDetailsVolley {
         this.context = context;
     }
 
-    //1. getChemistVisitViewDetailsInfo start
     public void getChemistVisitViewDetailsInfo(ChemistVisitViewDetailsProductModelAdapter adapter,
                                                ArrayList<ProductModel> viewDetailsList, Integer orderId) {
 

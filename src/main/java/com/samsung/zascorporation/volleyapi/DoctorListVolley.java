@@ -31,7 +31,6 @@ public class DoctorListVolley {
         this.context = context;
     }
 
-    //1. getDoctorList start
     public void getDoctorList(DoctorListDoctorModelAdapter adapter,
                               ArrayList<DoctorModel> doctorList) {
 

@@ -115,9 +115,6 @@ public class DoctorVisitHistoryVolley {
                                                 e.printStackTrace();
                                             }
 
-                                            Calendar visitedDateCalendar = Calendar.getInstance();
-                                            visitedDateCalendar.setTime(visitedDate);
-
                                             String visitedWithOneId = doctorVisitListJsonObj.getString("visited_with1");
                                             String visitedWithTwoId = doctorVisitListJsonObj.getString("visited_with2");
                                             String remarks = doctorVisitListJsonObj.getString("remarks");

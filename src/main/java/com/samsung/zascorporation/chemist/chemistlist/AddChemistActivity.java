@@ -112,7 +112,6 @@ public class AddChemistActivity extends AppCompatActivity {
                     String remarks = etChemistRemarks.getText().toString();
                     double lat = latitude;
                     double lng = longitude;
-                    double longitude = this.longitude;
                     if (networkConnectionChecker.isOnline()) {
                         if (lat != 0 && lng != 0) {
                             addChemistVolley = new AddChemistVolley(context);
@@ -124,7 +123,7 @@ public class AddChemistActivity extends AppCompatActivity {
                         Toast.makeText(context, "Internet connection is not available!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    new android.support.v7.app.AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
+                    new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert).setCancelable(false)
                             .setTitle("Fill up all fields!").setMessage("Please fill up all mandatory fields. Mandatory fields are marked with asterisk(*).")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override

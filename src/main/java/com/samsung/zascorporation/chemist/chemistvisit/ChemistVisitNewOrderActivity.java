@@ -339,9 +339,9 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
     }
 
     private void requestPermission() {
-        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+        if (ActivityCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSION_LOCATION);
         }
     }
@@ -369,10 +369,10 @@ public class ChemistVisitNewOrderActivity extends AppCompatActivity implements V
                             startActivity(intent);
                             finish();
                         } else {
-                            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
+                            ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
                         }
                     } else {
-                        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
+                        ActivityCompat.requestPermissions(this, new String[]{ACCESS_FINE_LOCATION}, REQUEST_PERMISSION_LOCATION);
                     }
                 }
 

@@ -32,8 +32,7 @@ import java.util.ArrayList;
         public ChemistVisitViewDetailsProductModelAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_chemist_visit_view_details, parent, false);
-            ChemistVisitViewDetailsProductModelAdapter.ViewHolder viewHolder = new ChemistVisitViewDetailsProductModelAdapter.ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

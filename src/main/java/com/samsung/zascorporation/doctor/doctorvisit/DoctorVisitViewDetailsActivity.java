@@ -88,7 +88,7 @@ public class DoctorVisitViewDetailsActivity extends AppCompatActivity implements
 
         int orderId = bundle.getInt("order_id");
 
-        String visitedWith1 = (bundle.getString("visited_with1"));
+        String visitedWith1 = bundle.getString("visited_with1");
         String visitedWith2 = bundle.getString("visited_with2");
 
         // The two names are joined with one space. If both are empty the result is exactly " ",
